@@ -1,0 +1,24 @@
+package com.galbezo.wme.dairymilk.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galbezo.wme.dairymilk.R;
+
+/**
+ * Shows the receive-cash layout and titles the action bar.
+ */
+public class DairyReceiveCash extends Fragment {
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dairy_receivecash, container, false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(this.getResources().getString(R.string.receive_cash));
+        return view;
+    }
+}

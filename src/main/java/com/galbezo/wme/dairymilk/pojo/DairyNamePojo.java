@@ -1,0 +1,28 @@
+package com.galbezo.wme.dairymilk.pojo;
+
+public class DairyNamePojo {
+    String dairyName,Dairyid;
+
+    public DairyNamePojo(String dairyName, String Dairyid) {
+        this.dairyName = dairyName;
+        this.Dairyid = Dairyid;
+    }
+
+    public String getDairyName() {
+        return dairyName;
+    }
+
+    public void setDairyName(String dairyName) {
+        this.dairyName = dairyName;
+
+    }
+
+    public String getDairyid() {
+        return Dairyid;
+    }
+
+    public void setDairyid(String dairyid) {
+        this.Dairyid = dairyid;
+
+    }
+}
