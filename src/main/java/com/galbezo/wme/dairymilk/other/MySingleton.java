@@ -39,23 +39,9 @@ public class MySingleton {
 
     private static String rewrite(String url) {
         String server = System.getProperty("dairymilk.server");
-        if (server == null || server.trim().isEmpty() || url == null) {
+        if (server == null || url == null) {
             return url;
         }
-        String trimmed = url.trim();
-        int hostStart = trimmed.indexOf("://");
-        hostStart = hostStart < 0 ? 0 : hostStart + 3;
-        int pathStart = trimmed.length();
-        for (char c : new char[]{'/', '?', '#'}) {
-            int i = trimmed.indexOf(c, hostStart);
-            if (i >= 0 && i < pathStart) {
-                pathStart = i;
-            }
-        }
-        String base = server.trim();
-        while (base.endsWith("/")) {
-            base = base.substring(0, base.length() - 1);
-        }
-        return base + trimmed.substring(pathStart);
+        return url.trim().replaceFirst("^[a-zA-Z]+://[^/?#]*", server);
     }
 }
