@@ -160,12 +160,12 @@ public class DairyCommonSetting extends Fragment{
                         &&!buffalo_defaultrate.isEmpty()&&!buffalo_maxfat.isEmpty()&&!buffalo_minfat.isEmpty()){
 
 
-                    // Fat bounds are compared as whole numbers, e.g. min "35" and max "60" give 35
-                    // <= 60.
-                    int cowmin = Integer.valueOf(cow_minfat);
-                    int cowmax = Integer.valueOf(cow_maxfat);
-                    int buffalomin = Integer.valueOf(buffalo_minfat);
-                    int buffaloMax = Integer.valueOf(buffalo_maxfat);
+                    // Fat bounds are compared as decimals, e.g. min "3.5" and max "6" give 3.5
+                    // <= 6.
+                    double cowmin = Double.valueOf(cow_minfat);
+                    double cowmax = Double.valueOf(cow_maxfat);
+                    double buffalomin = Double.valueOf(buffalo_minfat);
+                    double buffaloMax = Double.valueOf(buffalo_maxfat);
 
 
                     // Equal minimum and maximum are accepted. Each pair is checked on its own.
