@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +56,7 @@ public class SettingsTest {
     @Test
     public void settingsShowCommonAndOtherTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DairySetting setting = openSettings(main);
+        openSettings(main);
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Common", tabs.getTabAt(0).getText().toString());
@@ -99,7 +102,7 @@ public class SettingsTest {
         for (int i = 0; i < COMMON.length; i++) {
             assertEquals(values[i], text(main, COMMON[i]));
         }
-        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_two)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_two)).isChecked());
     }
 
     @Test
@@ -138,7 +141,7 @@ public class SettingsTest {
         for (int i = 0; i < fields.length; i++) {
             assertEquals(values[i], text(main, fields[i]));
         }
-        assertTrue(((android.widget.CheckBox) main.findViewById(R.id.ch_minuButton)).isChecked());
+        assertTrue(((CheckBox) main.findViewById(R.id.ch_minuButton)).isChecked());
     }
 
     @Test
@@ -337,7 +340,7 @@ public class SettingsTest {
     }
 
     private static Map<String, String> localSetting() {
-        Map<String, String> row = new java.util.HashMap<>();
+        Map<String, String> row = new HashMap<>();
         try (Cursor c = new DairyDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("select * from dairy_setting", null)) {
             assertTrue(c.moveToFirst());
