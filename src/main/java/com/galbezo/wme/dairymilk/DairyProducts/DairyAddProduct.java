@@ -175,7 +175,7 @@ public class DairyAddProduct extends Fragment {
                             addToLocalServer(productName, productRate, buyrates, 0, "0");
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        addToLocalServer(productName, productRate, buyrates, 0, "0");
                     }
                 }
             }, new Response.ErrorListener() {

@@ -197,7 +197,8 @@ public class AddProductsAdapter extends RecyclerView.Adapter<AddProductsAdapter.
         dialog.setView(subView);
         dialog.setCancelable(false);
 
-        dialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+        // Set on the shown dialog's button below, so that an empty field keeps the dialog open.
+        final DialogInterface.OnClickListener update = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String prod = productname.getText().toString();
@@ -232,22 +233,29 @@ public class AddProductsAdapter extends RecyclerView.Adapter<AddProductsAdapter.
                         FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.frame, successFragment);
                         fragmentTransaction.commit();
+                        dialog.dismiss();
                     } else {
                         Toast.makeText(context, "BUY Rate is greater than Sell Rate", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
                 }
             }
-        });
+        };
+        dialog.setPositiveButton("Update", null);
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = dialog.create();
         alertDialog.show();
-
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                update.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE);
+            }
+        });
 
     }
 
