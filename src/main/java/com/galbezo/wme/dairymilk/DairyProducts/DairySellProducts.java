@@ -113,11 +113,11 @@ public class DairySellProducts extends Fragment {
         final Calendar c = Calendar.getInstance();
 
         formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        cgst = setting.getString("", "");
-        sgst = setting.getString("", "");
+        cgst = setting.getString("cgst", "");
+        sgst = setting.getString("sgst", "");
         printerName = setting.getString("printerName", "");
         if(printerName.equals("")) {
-            printerName = "";
+            printerName = "BlueTooth Printer";
         }
 
         if(cgst.equals("")){
@@ -174,6 +174,7 @@ public class DairySellProducts extends Fragment {
         btnminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                count = Integer.valueOf(et_qty.getText().toString());
                 if (count<1){
                     count = 0;
                 }else{
@@ -210,8 +211,7 @@ public class DairySellProducts extends Fragment {
         sell_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String  amountPrint =  Totalamount.getText().toString();
-                if(amountPrint.equals("0.0")) {
+                if(selection_list.isEmpty()) {
 
                 }
                 else{
@@ -236,12 +236,14 @@ public class DairySellProducts extends Fragment {
 
 
     public void readFromLocalDataBase() {
+        list.clear();
+        listString.clear();
         DairyDBHelper dbHelper = new DairyDBHelper(getContext());
         Cursor c = dbHelper.readProductFromDatabase(dbHelper.getReadableDatabase());
         while (c.moveToNext()) {
             String Date = c.getString(c.getColumnIndex("prdate"));
             String product = c.getString(c.getColumnIndex("prdname"));
-            String Rate = c.getString(c.getColumnIndex(""));
+            String Rate = c.getString(c.getColumnIndex("id"));
             String onlineUserIds = c.getString(c.getColumnIndex("onlinereffid"));
             SellProductAddPojo pojo = new SellProductAddPojo(Rate, onlineUserIds, product, Date);
             list.add(pojo);
@@ -255,8 +257,8 @@ public class DairySellProducts extends Fragment {
     public void writeToSaleProduct(final String qty, final String rate, final String amount, final String
             sellDate, final String product_localid, final String product_onlineid,final String cgstamount,final String sgstamount) {
         Double amounttotal = Double.valueOf(amount);
-       dcgst =  amounttotal*dpcgst/100;
-        dsgst =  amounttotal*dpsgst/100;
+        final Double dcgst =  amounttotal*dpcgst/100;
+        final Double dsgst =  amounttotal*dpsgst/100;
         final String  total_amount = String.valueOf(amounttotal+dcgst+dsgst) ;
 
         if (checkNetworkConnection()) {
@@ -267,14 +269,14 @@ public class DairySellProducts extends Fragment {
                     Toast.makeText(getContext(), response, Toast.LENGTH_LONG).show();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        if (jsonObject.getString("response").equals("")) {
-                            String paymentid = jsonObject.getString("");
+                        if (jsonObject.getString("response").equals("OK")) {
+                            String paymentid = jsonObject.getString("id");
                             writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 1, paymentid,String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                         } else {
                             writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 0,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 0,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -295,10 +297,10 @@ public class DairySellProducts extends Fragment {
                     map.put("sellrate", rate);
                     map.put("totalamt", total_amount);
                     map.put("sellingdate", sellDate);
-                    map.put("", String.valueOf(dpcgst));
+                    map.put("cgstper", String.valueOf(dpcgst));
                     map.put("sgstper", String.valueOf(dpsgst));
-                    map.put("", String.valueOf(cgstamount));
-                    map.put("", String.valueOf(sgstamount));
+                    map.put("cgst", String.valueOf(cgstamount));
+                    map.put("sgst", String.valueOf(sgstamount));
                     return map;
                 }
             };
@@ -366,7 +368,7 @@ public class DairySellProducts extends Fragment {
             writeToSaleProduct(qty, product_rate, amount, sellingdate, local_productid, online_productid,cgstamount,sgstamount);
         }
 
-        fotter_text = "Total " +total_amount+""+dcgst+""+dsgst+"\n"+"Net. Amount "+(total_amount+dcgst+dsgst)+"\n"+"\n";
+        fotter_text = "Total " +total_amount+"\nCGST "+dcgst+"\nSGST "+dsgst+"\n"+"Net. Amount "+(total_amount+dcgst+dsgst)+"\n"+"\n";
         total_text = header_text +base_text+fotter_text;
         try {
             FindBluetoothDevice();
@@ -395,9 +397,10 @@ public class DairySellProducts extends Fragment {
             if (bluetoothAdapter == null) {
 
             }
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBT, 0);
+            }
                 Set<BluetoothDevice> paired_devices = bluetoothAdapter
                         .getBondedDevices();
                 if (paired_devices.size() > 0) {
@@ -413,8 +416,6 @@ public class DairySellProducts extends Fragment {
                 }
 
 
-            }
-
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -425,7 +426,7 @@ public class DairySellProducts extends Fragment {
         try {
 
             UUID uuid = UUID
-                    .fromString("");
+                    .fromString("00001101-0000-1000-8000-00805F9B34FB");
             bluetoothSocket = bluetoothDevice
                     .createRfcommSocketToServiceRecord(uuid);
             bluetoothSocket.connect();
