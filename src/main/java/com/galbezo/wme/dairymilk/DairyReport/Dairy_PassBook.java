@@ -232,12 +232,12 @@ public class Dairy_PassBook extends Fragment {
             while (cursor.moveToNext()) {
                 String USER_ID = cursor.getString(cursor.getColumnIndex("userid"));
                 String custName = readDataFromLocalDatabase(USER_ID);
-                // Columns are read by position: 1 weight, 2 amount, 3 fat rate, 4 fat. The select
-                // order in milkCollectionRecordAsPerId must match. Each value is read as an int.
+                // Columns are read by position: 1 weight, 2 amount, 3 session count, 4 fat. The select
+                // order in milkCollectionRecordAsPerId must match. Sums keep their decimals.
                 String fatrate = String.valueOf(cursor.getInt(3));
-                String weight = String.valueOf(cursor.getInt(1));
-                String fat = String.valueOf(cursor.getInt(4));
-                String amount = String.valueOf(cursor.getInt(2));
+                String weight = cursor.getString(1);
+                String fat = cursor.getString(4);
+                String amount = cursor.getString(2);
 
                 // These are running sums held in fields. average_fat adds fat values and does not
                 // divide.
