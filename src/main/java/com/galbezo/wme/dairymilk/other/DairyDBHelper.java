@@ -1277,14 +1277,13 @@ public class DairyDBHelper extends SQLiteOpenHelper {
 
     /**
      * transid is converted to text for its TEXT column. total_fat, sgst, cgst and status are not
-     * set here.
+     * set here; the table has no column for onlineid or refid.
      */
     public void paymentdata(String userid, String onlineid, String fr_date, String to_date, String dairyid,
                             String totalcollection, String tot_prd_purchase, String totalamount,  int transid, int syncstatus,
                             String refid, SQLiteDatabase database){
         ContentValues contentValues = new ContentValues();
         contentValues.put("userid" ,userid);
-        contentValues.put("online_userid", onlineid);
         contentValues.put("fr_date", fr_date);
         contentValues.put("to_date", to_date);
         contentValues.put("dairyid", dairyid);
@@ -1293,7 +1292,6 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         contentValues.put("totalamount", totalamount);
         contentValues.put("transid", String.valueOf(transid));
         contentValues.put("syncstate", syncstatus);
-        contentValues.put("onlinereffid", refid);
         database.insert("paymentdata", null, contentValues);
     }
 }
