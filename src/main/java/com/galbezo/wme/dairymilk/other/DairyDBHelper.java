@@ -513,6 +513,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         contentValues.put("milktype", milktype);
         contentValues.put("onlinereffid", onlinereffid);
         contentValues.put("mobileno", mobileno);
+        contentValues.put("dpassword", pwd);
         contentValues.put("country", "India");
         contentValues.put("syncstate", syncstate);
         contentValues.put("updatestatus", updatestatus);
@@ -755,9 +756,10 @@ public class DairyDBHelper extends SQLiteOpenHelper {
 
     // update product sync state
     public void updateProductSyncStatus(String reffid, String onlinereffid,int syncstate, SQLiteDatabase database){
-        // Sets only syncstate, on the row matched by local id.
+        // Sets syncstate and the server id, on the row matched by local id.
         ContentValues args = new ContentValues();
         args.put("syncstate", syncstate);
+        args.put("onlinereffid", onlinereffid);
         String selection = "id LIKE ? ";
         String[] selectionArgs = {reffid};
         database.update("products", args, selection, selectionArgs);
@@ -901,6 +903,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         contentValues.put("updatestatus", updatestatue);
         contentValues.put("online_userid", onlineUserid);
         contentValues.put("onlinereffid", refid);
+        contentValues.put("snf", "");
         database.insert("erasemilk_collection", null, contentValues);
     }
 
@@ -913,8 +916,9 @@ public class DairyDBHelper extends SQLiteOpenHelper {
                                          String maxFat, String cowRate, String buffRate, String totalAmont,
                                          String transid, String systemmode, int syncstate,
                                          int status, int updatestatue, SQLiteDatabase database){
-        // buffRate is stored in userrate; buffalorate and snf stay NULL. cowRate and totalAmont go
-        // into INTEGER columns and are converted as described for the table.
+        // buffRate is stored in userrate; buffalorate stays NULL and snf is empty, as the screens
+        // send it. cowRate and totalAmont go into INTEGER columns and are converted as described
+        // for the table.
         ContentValues contentValues = new ContentValues();
         contentValues.put("userid", userid);
         contentValues.put("dairyid", dairyid);
@@ -937,6 +941,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         contentValues.put("onlinereffid", onlinerreffid);
         contentValues.put("updatestatus", updatestatue);
         contentValues.put("online_userid", onlineUserid);
+        contentValues.put("snf", "");
         database.insert("milk_collection", null, contentValues);
     }
 
@@ -1133,12 +1138,14 @@ public class DairyDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sets syncstate by local id, whereas updateAddMilk sets updatestatus by onlinereffid.
+     * Sets syncstate and the server id by local id, whereas updateAddMilk sets updatestatus by
+     * onlinereffid.
      */
-    public void syncAddMilk(String syncreffid, int syncstate, SQLiteDatabase database){
+    public void syncAddMilk(String syncreffid, String onlinereffid, int syncstate, SQLiteDatabase database){
 
         ContentValues args = new ContentValues();
         args.put("syncstate", syncstate);
+        args.put("onlinereffid", onlinereffid);
         String sel = "id LIKE ? ";
         String[] selection = {syncreffid};
         database.update("milk_collection", args, sel, selection);
@@ -1196,7 +1203,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         args.put("status", 0);
         String selection = "onlinereffid LIKE ? ";
         String[] selectionArgs = {reffid};
-        database.update("products", args, selection, selectionArgs);
+        database.update("dairy_registration", args, selection, selectionArgs);
     }
 
     public Cursor readEraseDateFromdatabase(String date, SQLiteDatabase database) {
@@ -1273,6 +1280,27 @@ public class DairyDBHelper extends SQLiteOpenHelper {
     // read erased milk entries
     public Cursor readEraseMIlkEntry(SQLiteDatabase database){
         return database.rawQuery("Select * from erasemilk_collection", null);
+    }
+
+    // mark an erased milk entry as sent, by local id
+    public void syncEraseMilk(String id, int syncstate, SQLiteDatabase database){
+        ContentValues args = new ContentValues();
+        args.put("syncstate", syncstate);
+        database.update("erasemilk_collection", args, "id = ?", new String[] {id});
+    }
+
+    // drop the erased entries the server already holds, before they are restored from it
+    public void deleteSyncedEraseMilk(SQLiteDatabase database){
+        database.delete("erasemilk_collection", "syncstate = ?", new String[] {"1"});
+    }
+
+    // whether a row restored from the server, known by its online id, is already stored
+    public boolean isRestored(String table, String onlinereffid, SQLiteDatabase database){
+        Cursor cursor = database.rawQuery("select id from " + table + " where onlinereffid = ?",
+                new String[] {String.valueOf(onlinereffid)});
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 
     /**

@@ -41,7 +41,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 
     }
 
-    private void updateErasedMIlkEntry(Context context, Intent intent) {
+    private void updateErasedMIlkEntry(final Context context, Intent intent) {
         DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getReadableDatabase();
         Cursor cursor=dairyDBHelper.readEraseMIlkEntry(sqLiteDatabase);
@@ -67,10 +67,12 @@ public class NetworkMonitor extends BroadcastReceiver {
                 final  String ONLINE_USERID=cursor.getString(cursor.getColumnIndex("online_userid"));
                 final  String ONLINEREFFID=cursor.getString(cursor.getColumnIndex("onlinereffid"));
                 final  String SNF=cursor.getString(cursor.getColumnIndex("snf"));
+                final  String ID=cursor.getString(cursor.getColumnIndex("id"));
                 StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://sync-host.example/dairyapp/sync_erasemilkcollection.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
+                        dairyDBHelper.syncEraseMilk(ID,1,dairyDBHelper.getWritableDatabase());
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -235,7 +237,11 @@ public class NetworkMonitor extends BroadcastReceiver {
             public void onResponse(String response) {
                 DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                 SQLiteDatabase sqLiteDatabase2 =dairyDBHelper.getWritableDatabase();
-                dairyDBHelper.syncAddMilk(id,1,sqLiteDatabase2);
+                try {
+                    dairyDBHelper.syncAddMilk(id,new JSONObject(response).getString("id"),1,sqLiteDatabase2);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
             }
         }, new Response.ErrorListener() {
