@@ -142,7 +142,7 @@ public class DairyChangePassword extends Fragment {
     private int checkoldpassword(String oldpass) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
         SQLiteDatabase db = dairyDBHelper.getReadableDatabase();
-        Cursor cursor = dairyDBHelper.readFromDairyRegistration(db);
+        Cursor cursor = dairyDBHelper.readDairyRegistration(pref.getString("number", ""), db);
 
         if (cursor.moveToNext()) {
             String cursorpassword = cursor.getString(cursor.getColumnIndex("dpassword"));

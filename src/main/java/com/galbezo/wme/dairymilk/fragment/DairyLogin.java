@@ -102,6 +102,7 @@ public class DairyLogin extends Fragment {
         editor3 = userType.edit();
         pattern = pref.getString("loginpattern","password");
         number = pref.getString("number","");
+        dairyid = pref.getString("dairyid",null);
         et_mobilenumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -124,21 +125,7 @@ public class DairyLogin extends Fragment {
                 }
             }
         });
-        if (pattern.equals("password")){
-            otp.setVisibility(View.GONE);
-            password.setVisibility(View.VISIBLE);
-        }
-        if (pattern.equals("otp")|| pattern.equals("fingerprint")){
-            otp.setVisibility(View.VISIBLE);
-            password.setVisibility(View.GONE);
-            String mess = "Your Otp : "+randomPIN;
-
-            try {
-                SmsManager smgr = SmsManager.getDefault();
-                smgr.sendTextMessage(number, null, mess, null, null);
-            } catch (Exception e) {
-            }
-        }
+        showPattern();
 
 
         btn_login.setOnClickListener(new View.OnClickListener() {
@@ -205,6 +192,23 @@ public class DairyLogin extends Fragment {
         return view;
     }
 
+    private void showPattern() {
+        if (pattern.equals("password")){
+            otp.setVisibility(View.GONE);
+            password.setVisibility(View.VISIBLE);
+        }
+        if (pattern.equals("otp")|| pattern.equals("fingerprint")){
+            otp.setVisibility(View.VISIBLE);
+            password.setVisibility(View.GONE);
+            String mess = "Your Otp : "+randomPIN;
+
+            try {
+                SmsManager smgr = SmsManager.getDefault();
+                smgr.sendTextMessage(number, null, mess, null, null);
+            } catch (Exception e) {
+            }
+        }
+    }
 
     private void numberLoginPattern(final String number) {
         if (checkNetworkConnection()) {
@@ -224,6 +228,9 @@ public class DairyLogin extends Fragment {
                         editor.putString("Entry", "1");
                         editor.commit();
                         editor.commit();
+                        pattern = loginType;
+                        DairyLogin.this.number = number;
+                        showPattern();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -340,6 +347,8 @@ public class DairyLogin extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("erasemilkcollection");
+                    DairyDBHelper dbHelper = new DairyDBHelper(context);
+                    dbHelper.deleteSyncedEraseMilk(dbHelper.getWritableDatabase());
                     for (int i=0;i<jsonArray.length();i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         String userid = jsonObject1.getString("userid");
@@ -401,8 +410,8 @@ public class DairyLogin extends Fragment {
                     taluka = jsonObject.getString("taluka");
                     dPassword = jsonObject.getString("dpassword");
                     loginpattern = jsonObject.getString("loginpattern");
-                    String city = "s";
-                    String district = "d";
+                    String city = jsonObject.getString("state");
+                    String district = jsonObject.getString("district");
                     saveToLocalStorageRegistration(dairyid,dairyName,mobileNo,city,district,taluka,dPassword);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -467,8 +476,8 @@ public class DairyLogin extends Fragment {
                             String updatestatus = jsonObject1.getString("updatestatus");
                             // save the customer in the local database
 
-                            saveToLocalStorageCustomer(mobileno, custname,"r","r",
-                                    userrate,dob,save_amount_daily,pay_another_id, blacklisted,userMilkType, id, 1, 0, 1);
+                            saveToLocalStorageCustomer(mobileno, custname,bankAccount,ifsc_code,
+                                    userrate,dob,save_amount_daily,pay_another_id, blacklisted,userMilkType, id, cpassword, buffalorate, 1, 0, 1);
                         }
                     }
                 } catch (JSONException e) {
@@ -582,8 +591,9 @@ public class DairyLogin extends Fragment {
                             String transId = jsonObject1.getString("transid");
                             String payType = jsonObject1.getString("paytype");
 
-                           writeMilkCollectionToLocalDataBase("t","t",onlineReffId,userId,localUserId,dairyId,milkType,fat,minFat,
-                                    maxFat,totalAmount,userRate,cowRate,collectionDate,collectionTime,"manual",randomPIN,1,weight);
+                           writeMilkCollectionToLocalDataBase(jsonObject1.getString("totalcommission"),jsonObject1.getString("save_amt_daily"),
+                                    onlineReffId,userId,localUserId,dairyId,milkType,fat,minFat,
+                                    maxFat,totalAmount,userRate,cowRate,collectionDate,collectionTime,"manual",transId,1,weight);
                         }
                     }
                 } catch (JSONException e) {
@@ -765,12 +775,13 @@ public class DairyLogin extends Fragment {
 
 
     private void saveToLocalStorageCustomer(String custMobile,String custName,String cityName, String stateName, String userRate, String dob,
-                                            String amount,String pay_another_id,String blacklisted,String milkType,String onliId,int authentication
-            ,int onlineUsePassAdded,int fingerprint) {
+                                            String amount,String pay_another_id,String blacklisted,String milkType,String onliId,String cpassword,
+                                            String buffaloRate,int authentication,int onlineUsePassAdded,int fingerprint) {
         DairyDBHelper dbHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
+        if (!dbHelper.isRestored("user_registration", onliId, database))
         dbHelper.saveUserRegistration(dairyid,custName,custMobile,cityName,stateName,userRate,dob,amount,pay_another_id
-                ,blacklisted,milkType,onliId,"0","0",authentication
+                ,blacklisted,milkType,onliId,cpassword,buffaloRate,authentication
                 ,onlineUsePassAdded,fingerprint,database);
         dbHelper.close();
     }
@@ -778,6 +789,7 @@ public class DairyLogin extends Fragment {
     public void addToLocalServerProducts(String prdName, String prdRate, String buyRate, int uploadToServer, String onlineReffId, String datetime) {
         DairyDBHelper dbHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
+        if (!dbHelper.isRestored("products", onlineReffId, database))
         dbHelper.saveProductInDatabase(dairyid, prdName, prdRate, buyRate, onlineReffId, uploadToServer, 1, 0, datetime,database);
         dbHelper.close();
     }
@@ -786,12 +798,13 @@ public class DairyLogin extends Fragment {
                                                     String local_userid, String dairyid, String milkType,
                                                     String fatvalue, String min_fat, String max_fat, String totalamount,
                                                     String userrate, String cowRate, String collectionDate, String collectinTime
-            , String clickRate, int randomPIN, int uploadToServer, String weight) {
+            , String clickRate, String transId, int uploadToServer, String weight) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
+        if (!dairyDBHelper.isRestored("milk_collection", reff_id, database))
         dairyDBHelper.addMilkEntryIntoDataBase(date,fromdate,reff_id, userId,local_userid,dairyid,collectionDate,collectinTime,
                 weight, fatvalue,milkType,min_fat,max_fat,String.valueOf(cowRate)
-                ,userrate,totalamount,String.valueOf(randomPIN) ,clickRate,uploadToServer,1,1,database);
+                ,userrate,totalamount,transId ,clickRate,uploadToServer,1,1,database);
     }
 
     private void writeToLocalDatabase(String dairyId,String localUserId,String localPrdId,String qty,String sellRate,String cgst,
@@ -799,6 +812,7 @@ public class DairyLogin extends Fragment {
                                       int uploadToServer, String onlineReffId) {
         DairyDBHelper dbHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
+        if (!dbHelper.isRestored("selling_entry", onlineReffId, database))
         dbHelper.saveSellProductsEntryInDataBase(localUserId,dairyId,localPrdId,sellingDate,qty,sellRate,
                 totalAmount,cgst,cgst_per,sgst,sgst_per,String.valueOf(1),1,onlineReffId,uploadToServer,sellingDate,database);
         dbHelper.close();
@@ -808,6 +822,7 @@ public class DairyLogin extends Fragment {
                                                 String district, String taluka, String dPassword) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
+        if (!dairyDBHelper.isRestored("dairy_registration", dairyId, database))
         dairyDBHelper.saveDairyRegistration(dairyId,mobileNo,dairyName,city,district,taluka,dPassword,"India",1,1,database);
         dairyDBHelper.close();
     }

@@ -46,7 +46,7 @@ public class DairyPattern extends Fragment {
     RadioButton rb_finger,rb_pass,rb_otp;
     SharedPreferences pref,userType;
     SharedPreferences.Editor editor,editor1;
-    String loginpattern;
+    String loginpattern = "password";
     EditText et_password,et_confirmpassword;
     Button btn_save;
     private SessionManager session;
