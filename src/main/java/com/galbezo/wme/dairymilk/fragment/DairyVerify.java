@@ -2,6 +2,7 @@ package com.galbezo.wme.dairymilk.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -85,7 +86,7 @@ public class DairyVerify extends Fragment {
         final String sms = String.valueOf(randomPIN);
         String sms_str = "Your One Time Password for Milk Dairy : " + sms + " For Query Call On 180000000000";
         Toast.makeText(getContext(), sms_str, Toast.LENGTH_LONG).show();
-        sendSMS(sms_str, number);
+        sendSMS(getContext(), sms_str, number);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +108,7 @@ public class DairyVerify extends Fragment {
         return verify;
     }
 
-    private void sendSMS(final String sms_str, final String number) {
+    static void sendSMS(Context context, final String sms_str, final String number) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "        http://203.0.113.10/sendSMSCompose.php",
 
@@ -136,7 +137,7 @@ public class DairyVerify extends Fragment {
             }
         };
 
-        MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     @Override
