@@ -213,6 +213,9 @@ public class CustomerLogin extends Fragment {
             }
         }
         if (counter > 0) {
+            session.setLogin(true);
+            editor1.putString("userType", "customer");
+            editor1.commit();
             callFragmnet(number, password);
         } else {
             Toast.makeText(getContext(), "Invalid Mobile Number or Password or Connect Your Network", Toast.LENGTH_LONG).show();
@@ -273,11 +276,6 @@ public class CustomerLogin extends Fragment {
 
 
         customerDbHelper.close();
-
-        session.setLogin(true);
-        editor1.putString("userType", "customer");
-        editor1.commit();
-        callFragmnet(mobile, cpassword);
     }
 
     private void updatesaveToLocalDatabase(String id, String dairyid, String dairyName, String custname, String fathername,
@@ -292,11 +290,6 @@ public class CustomerLogin extends Fragment {
                 buffalorate, syncstatus,
                 cpassword, updatestatus, sqLiteDatabase);
         customerDbHelper.close();
-
-        session.setLogin(true);
-        editor1.putString("userType", "customer");
-        editor1.commit();
-        callFragmnet(mobile, cpassword);
     }
 
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.CustomerActivity;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.CustomerDbHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.CustdairyNamepojo;
 
@@ -120,7 +122,21 @@ public class Customer_Dairy_Name extends Fragment {
     }
 
     private void getdataFromLocal(String mobilenumber, String password) {
-        Toast.makeText(getContext(), "work in progress", Toast.LENGTH_LONG).show();
+        CustomerDbHelper helper = new CustomerDbHelper(getContext());
+        Cursor cursor = helper.readFromUserLogin(helper.getReadableDatabase());
+        while (cursor.moveToNext()) {
+            if (mobilenumber.equals(cursor.getString(cursor.getColumnIndex("mobileno")))
+                    && password.equals(cursor.getString(cursor.getColumnIndex("dpassword")))) {
+                String dairyID = cursor.getString(cursor.getColumnIndex("dairyid"));
+                String dname = cursor.getString(cursor.getColumnIndex("dairyname"));
+                dairyName.add(dairyID + " " + dname);
+                custDairyName.add(new CustdairyNamepojo(dname, dairyID, cursor.getString(cursor.getColumnIndex("onlinereffid"))));
+            }
+        }
+        helper.close();
+        ArrayAdapter ad = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, dairyName);
+        ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        daname.setAdapter(ad);
     }
 
 

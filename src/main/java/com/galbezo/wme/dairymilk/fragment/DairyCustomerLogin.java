@@ -220,7 +220,6 @@ public class DairyCustomerLogin extends Fragment {
                 cowrate, buffalorate, syncstatus, cpassword, updatestatus, database);
 
         cdbh.close();
-        callFragmnet(mobile, cpassword);
     }
 
     public void callFragmnet(String mobno, String pass){
