@@ -63,13 +63,13 @@ public class customerForgotPassword extends Fragment {
                 String dairyname = cursor.getString(cursor.getColumnIndex("dairyname"));
                 String dairyid=cursor.getString(cursor.getColumnIndex("dairyid"));
                 DairyNamePojo pojo=new DairyNamePojo(dairyname,dairyid);
-                list.add(pojo);
                 if (cursormobilenumber.equals(mobileno)) {
-                    numberMatched("3", mobileno);
-                } else {
-                    numberNotMatch();
+                    list.add(pojo);
                 }
             }
+        }
+        if (list.size() > 0) {
+            numberMatched("3", mobileno);
         } else {
             numberNotMatch();
         }

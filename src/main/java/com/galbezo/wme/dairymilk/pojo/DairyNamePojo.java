@@ -25,4 +25,9 @@ public class DairyNamePojo {
         this.Dairyid = dairyid;
 
     }
+
+    @Override
+    public String toString() {
+        return dairyName;
+    }
 }
