@@ -12,6 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -51,6 +54,7 @@ public class CustomerDashboard extends Fragment {
         btn_products = view.findViewById(R.id.btn_products);
         btn_milkentry = view.findViewById(R.id.btn_milkentry);
         btn_chatsupport = view.findViewById(R.id.btn_chatsupport);
+        setHasOptionsMenu(true);
 
         pref = getContext().getSharedPreferences("CustPref", Context.MODE_PRIVATE);
         userid = pref.getString("customerid", "");
@@ -354,7 +358,7 @@ public class CustomerDashboard extends Fragment {
     private void writeToLocalDatabase(String dairyid, String id, String collectiondate, String collectiontime, String weight, String fat, String milktype, String snf, String minfat, String maxfat, String conar, String bufar, String userrate, String save_amt_daily, String total_commission, String total_amount, String transid) {
         CustomerDbHelper helper = new CustomerDbHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
-        helper.writeMilkCollection(dairyid, id, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, conar, bufar, userrate, save_amt_daily, total_commission, total_amount, transid, db);
+        helper.writeMilkCollection(dairyid, id, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, conar, bufar, userrate, save_amt_daily, total_commission, total_amount, transid, userid, db);
         synctoserver(id, "milkcollection", "sync");
         helper.close();
     }
@@ -372,6 +376,20 @@ public class CustomerDashboard extends Fragment {
                 .replace(R.id.customer_container, fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.customer_dashboard_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_logout) {
+            logoutUser();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void logoutUser() {
