@@ -56,15 +56,15 @@ public class CustomerProfile extends Fragment {
         Cursor c = helper.readForUserProfile(customreid,db);
         while (c.moveToNext()) {
             String name = c.getString(c.getColumnIndex("custname"));
-            String cowRate = c.getString(c.getColumnIndex("cowrate"));
+            String fatherName = c.getString(c.getColumnIndex("fathername"));
             String mobileNo = c.getString(c.getColumnIndex("mobileno"));
-            String milktype = c.getString(c.getColumnIndex("milktype"));
+            String taluka = c.getString(c.getColumnIndex("taluka"));
             String onlinereffId = c.getString(c.getColumnIndex("onlinereffid"));
 
             txt_onlineId.setText(onlinereffId);
-            txt_Address.setText(milktype);
+            txt_Address.setText(taluka);
             txt_mobileno.setText(mobileNo);
-            txt_fatherName.setText(cowRate);
+            txt_fatherName.setText(fatherName);
             txt_name.setText(name);
         }
         // The cursor and helper can be closed here because every value has already been copied
