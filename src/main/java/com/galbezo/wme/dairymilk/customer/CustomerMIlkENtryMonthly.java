@@ -86,7 +86,7 @@ import java.util.List;
         Double tot_weight = 0.0, avg_fat = 0.0, tot_amunt = 0.0;
         CustomerDbHelper customerDbHelper = new CustomerDbHelper(getContext());
         SQLiteDatabase sqLiteDatabase = customerDbHelper.getReadableDatabase();
-        Cursor cursor = customerDbHelper.readMilkEntry(dairyid, fromdate, todate, sqLiteDatabase);
+        Cursor cursor = customerDbHelper.readMilkEntry(userid, dairyid, fromdate, todate, sqLiteDatabase);
         if (cursor != null && cursor.getCount() > 0) {
             int counter = 0;
             while (cursor.moveToNext()) {
@@ -102,9 +102,9 @@ import java.util.List;
 
 
                 String collectionTime = cursor.getString(cursor.getColumnIndex("collectiontime"));
-                String weight = String.valueOf(cursor.getInt(2));
-                String fat = String.valueOf(cursor.getInt(4));
-                String totalAmount = String.valueOf(cursor.getInt(3));
+                String weight = String.valueOf(cursor.getDouble(2));
+                String fat = String.valueOf(cursor.getDouble(4));
+                String totalAmount = String.valueOf(cursor.getDouble(3));
 
                 tot_weight = tot_weight + Double.valueOf(weight);
                 avg_fat = avg_fat + Double.valueOf(fat);

@@ -28,7 +28,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Lists the products sold under the stored dairy between two dates, along with the summed amount.
+ * Lists the products sold to the stored customer of the stored dairy between two dates, along with
+ * the summed amount.
  * The dates are dd-MM-yyyy text and are passed to the query unchanged.
  */
 public class CustomerProducts extends Fragment {
@@ -162,7 +163,7 @@ public class CustomerProducts extends Fragment {
         CustomerDbHelper dbHelper = new CustomerDbHelper(getContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // This local c hides the Calendar field c inside this method.
-        Cursor c = dbHelper.readSellentryforEntry(dairyid, fromDate, endDate, db);
+        Cursor c = dbHelper.readSellentryforEntry(userid, dairyid, fromDate, endDate, db);
         while (c.moveToNext()) {
             // Looks up the name once per row. If several rows match, the last one wins; if none
             // match, the name stays blank.
@@ -172,9 +173,9 @@ public class CustomerProducts extends Fragment {
                 prodName = c2.getString(c2.getColumnIndex("prdname"));
             }
             // Columns 2 and 3 are read by position as quantity and amount, so this depends on the
-            // column order the query returns. Both are read as integers.
-            String q = String.valueOf(c.getInt(2));
-            String a = String.valueOf(c.getInt(3));
+            // column order the query returns. Both are read as decimals.
+            String q = String.valueOf(c.getDouble(2));
+            String a = String.valueOf(c.getDouble(3));
             // The total is a Double, so it prints with a decimal part. For example, 150 + 75 shows
             // as "225.0".
             total = total + Double.valueOf(a);

@@ -183,7 +183,7 @@ public class DefaultCustomerMilkCollection extends Fragment {
 
         CustomerDbHelper milkEntrySQL = new CustomerDbHelper(getContext());
         SQLiteDatabase milkEntrySql_db = milkEntrySQL.getReadableDatabase();
-        Cursor milkCursor = milkEntrySQL.readMilkEntry(dairyid, dateFrom, dateTo, milkEntrySql_db);
+        Cursor milkCursor = milkEntrySQL.readMilkEntry(userid, dairyid, dateFrom, dateTo, milkEntrySql_db);
         if (milkCursor != null && milkCursor.getCount() > 0) {
 
             int i = 0;
@@ -191,9 +191,9 @@ public class DefaultCustomerMilkCollection extends Fragment {
 
                 String collDate = milkCursor.getString(milkCursor.getColumnIndex("collectiondate"));
                 String collTime = milkCursor.getString(milkCursor.getColumnIndex("collectiontime"));
-                String weight = String.valueOf(milkCursor.getInt(2));
-                String fat = String.valueOf(milkCursor.getInt(4));
-                String amount = String.valueOf(milkCursor.getInt(3));
+                String weight = String.valueOf(milkCursor.getDouble(2));
+                String fat = String.valueOf(milkCursor.getDouble(4));
+                String amount = String.valueOf(milkCursor.getDouble(3));
 
                 totalWeight += Double.valueOf(weight);
                 totalFat += Double.valueOf(fat);

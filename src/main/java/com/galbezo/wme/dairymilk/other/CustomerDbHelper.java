@@ -119,7 +119,7 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
 
     public void writeMilkCollection(String dairyid, String userid, String colldate, String colltime, String weight, String fat
             , String milktype, String snf, String minfat, String maxfat, String cowrate, String buffalorate, String userrate
-            , String savedamountdaily, String totalcomission, String totalamount, String tempid, SQLiteDatabase sqLiteDatabase) {
+            , String savedamountdaily, String totalcomission, String totalamount, String tempid, String custid, SQLiteDatabase sqLiteDatabase) {
 
         ContentValues cv = new ContentValues();
         cv.put("onlinereffid", userid);
@@ -139,6 +139,7 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
         cv.put("total_commission", totalcomission);
         cv.put("totalamount", totalamount);
         cv.put("transid", tempid);
+        cv.put("userid", custid);
 
         sqLiteDatabase.insert("customer_milkcollection", null, cv);
     }
@@ -166,7 +167,7 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public Cursor readSellentryforEntry(String onlinereffid, String frdate, String todate, SQLiteDatabase sq) {
+    public Cursor readSellentryforEntry(String userid, String onlinereffid, String frdate, String todate, SQLiteDatabase sq) {
         String frmdate = "", tdate = "";
         try {
             frmdate = new Constants().ChangeDateFormat(frdate);
@@ -178,15 +179,15 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
         Cursor st = sq.rawQuery("select prdid,sellingdate, "
                 + " SUM(qty) as qty , SUM(totalamount)as totalamount "
                 + " from customer_selling_entry "
-                + " where dairyid = ? and Date(sellingdate) between ? and ?"
+                + " where userid = ? and dairyid = ? and Date(sellingdate) between ? and ?"
                 + " GROUP BY prdid , sellingdate ORDER BY sellingdate ",
-                new String[]{String.valueOf(onlinereffid), String.valueOf(frmdate), String.valueOf(tdate)});
+                new String[]{userid, String.valueOf(onlinereffid), String.valueOf(frmdate), String.valueOf(tdate)});
         return st;
     }
 
     public Cursor readForCustomerTransaction(String userid, String onilnereffid, SQLiteDatabase sq) {
 
-        Cursor st = sq.rawQuery("select * from customer_paymentdata where dairyid = ?", new String[]{String.valueOf(onilnereffid)});
+        Cursor st = sq.rawQuery("select * from customer_paymentdata where userid = ? and dairyid = ?", new String[]{userid, String.valueOf(onilnereffid)});
         return st;
     }
 
@@ -228,7 +229,7 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
         return st;
     }
 
-    public Cursor readMilkEntry(String onlinereffid, String frdate, String todate, SQLiteDatabase sq) {
+    public Cursor readMilkEntry(String userid, String onlinereffid, String frdate, String todate, SQLiteDatabase sq) {
 
         String frmdate = "", tdate = "";
         try {
@@ -240,10 +241,10 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
         }
         Cursor st = sq.rawQuery("select collectiondate, collectiontime, SUM(weight) as weight, SUM(totalamount) "
                 + "as amount, AVG(fat) as fat," + " SUM (cowrate) as rate "
-                + " from customer_milkcollection where dairyid = ?  "
+                + " from customer_milkcollection where userid = ? and dairyid = ?  "
                 + " and collectiondate between ? and ? "
                 + " GROUP BY collectiontime , collectiondate ORDER BY collectiondate ASC ",
-                new String[]{String.valueOf(onlinereffid), String.valueOf(frmdate), String.valueOf(tdate)});
+                new String[]{userid, String.valueOf(onlinereffid), String.valueOf(frmdate), String.valueOf(tdate)});
         return st;
 
     }
