@@ -24,6 +24,7 @@ import com.galbezo.wme.dairymilk.customer.Customer_Dairy_Name;
 import com.galbezo.wme.dairymilk.customer.customerForgotPassword;
 import com.galbezo.wme.dairymilk.fragment.DairyCustomerLogin;
 import com.galbezo.wme.dairymilk.other.CustomerDbHelper;
+import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.SessionManager;
 
 import org.json.JSONObject;
@@ -118,6 +119,9 @@ public class CustomerLoginTest {
         assertEquals(2, a.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(new SessionManager(a).isLoggedIn());
         assertEquals("customer", a.getSharedPreferences("UserType", Context.MODE_PRIVATE).getString("userType", ""));
+        // the customer side opened the database first; the dairy side still finds its tables
+        DairyDBHelper dairyDB = new DairyDBHelper(a);
+        assertEquals(0, dairyDB.readFromDairyRegistration(dairyDB.getReadableDatabase()).getCount());
 
         a.findViewById(R.id.btn).performClick();
         assertTrue(a.isFinishing());

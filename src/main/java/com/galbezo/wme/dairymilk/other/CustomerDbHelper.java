@@ -15,32 +15,8 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE customer_registration ( id INTEGER PRIMARY KEY AUTOINCREMENT, dairyid TEXT, dairyname TEXT, custname TEXT,"
-                + " fathername TEXT, mobileno TEXT, alterno TEXT, email TEXT, address TEXT, city TEXT, state TEXT, country TEXT, milktype TEXT,"
-                + " cowrate TEXT, buffalorate TEXT, bankac_number TEXT, bank_ifsc TEXT, dob_customer TEXT, blacklist TEXT,"
-                + " save_amount_daily TEXT, pay_another_id TEXT, taluka TEXT, datetime TEXT, onlinereffid TEXT, syncstate INTEGER,"
-                + " dpassword TEXT, status TEXT, updatestatus INTEGER ); ");
-
-        db.execSQL("CREATE TABLE customer_milkcollection ( id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT,dairyid TEXT, collectiondate TEXT,"
-                + " collectiontime TEXT, weight TEXT, fat TEXT, milktype TEXT, snf TEXT, save_amount_daily TEXT, total_commission TEXT,"
-                + " minfat TEXT, maxfat TEXT, cowrate INTEGER, buffalorate TEXT, userrate TEXT, totalamount INTEGER,"
-                + " datetime TEXT, onlinereffid TEXT, syncstate INTEGER, systemmode INTEGER, transid INTEGER, paytype TEXT, "
-                + " online_userid TEXT, status TEXT, updatestatus INTEGER ); ");
-
-        db.execSQL("CREATE TABLE customer_products ( id INTEGER PRIMARY KEY AUTOINCREMENT, dairyid TEXT,prdname TEXT,"
-                + " prbuyrate TEXT, prdate TEXT, datetime TEXT, onlinereffid TEXT, syncstate INTEGER, "
-                + " TEXT, status TEXT, updatestatus INTEGER ); ");
-
-        db.execSQL("CREATE TABLE customer_selling_entry ( id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT,dairyid TEXT, prdid TEXT,itemname TEXT, sellingdate TEXT, sellingtime TEXT, qty TEXT, sellrate TEXT,totalamount TEXT, sgst TEXT, cgst TEXT, cgst_per TEXT, sgst_per TEXT,  datetime TEXT, onlinereffid TEXT, syncstate INTEGER, online_userid TEXT, online_prdtid INTEGER, status TEXT, updatestatus INTEGER ); ");
-
-        db.execSQL("CREATE TABLE customer_dairyregistration ( id INTEGER PRIMARY KEY AUTOINCREMENT, dairyname TEXT,"
-                + " contactperson TEXT, mobileno TEXT, alterno TEXT, email TEXT, address TEXT, city TEXT, state TEXT, country TEXT,"
-                + " taluka TEXT, datetime TEXT, onlinereffid TEXT, syncstate INTEGER,dpassword TEXT, status TEXT, updatestatus INTEGER ); ");
-
-        db.execSQL(" CREATE TABLE customer_paymentdata ( id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, dairyid TEXT, fr_date TEXT, to_date TEXT, total_fat TEXT, "
-                + " tot_mor_collection TEXT, tot_eve_collection TEXT, total_collection TEXT, tot_prd_purchase TEXT,"
-                + " totalamount TEXT, sgst TEXT, cgst TEXT, syncstate INTEGER, transid TEXT,  paytype TEXT, status TEXT, updatestatus INTEGER ); ");
-
+        // One database file serves both sides: whichever side opens it first creates every table.
+        new DairyDBHelper(context).onCreate(db);
     }
 
     @Override
