@@ -84,7 +84,9 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     String dairyid,dairyname;
     private Bluetooth b;
     private String name;
-    double main_commission;
+    double main_commission, total_commission;
+    volatile boolean linked;
+    String inqReceived = "";
     double save_amout_dd;
     Button seed;
     String print_liter_rate;
@@ -127,10 +129,12 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         b = new Bluetooth(getActivity());
         b.enableBluetooth();
         b.setCommunicationCallback(this);
-        // printerPosition must hold a valid index into the paired-device list. The empty default,
-        // or any non-numeric text, makes Integer.valueOf throw NumberFormatException.
-        final BluetoothDevice device = (BluetoothDevice) b.getPairedDevices().get(Integer.valueOf(setting.getString("printerPosition", "")));
-        b.connectToDevice(device);
+        // printerPosition is the index into the paired-device list of the device chosen in print
+        // settings; with none chosen yet the screen opens without a link.
+        if (!setting.getString("printerPosition", "").equals("")) {
+            final BluetoothDevice device = (BluetoothDevice) b.getPairedDevices().get(Integer.valueOf(setting.getString("printerPosition", "")));
+            b.connectToDevice(device);
+        }
         et_userid = (EditText) view.findViewById(R.id.et_user_localid);
         et_weight = (EditText) view.findViewById(R.id.et_ftweight);
         et_fat = (EditText) view.findViewById(R.id.et_fat);
@@ -188,9 +192,9 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // Id lookup happens only while a device is connected on the headset profile.
-                // Otherwise each keystroke in the id field shows the error dialog instead.
-                if(isBluetoothHeadsetConnected()) {
+                // Id lookup happens only while the device link is connected. Otherwise each
+                // keystroke in the id field shows the error dialog instead.
+                if(linked) {
                     // An emptied id resets the entry fields and labels to their placeholders.
                     if (s.toString().equals("")) {
                         et_fat.setText("");
@@ -302,11 +306,9 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                             cowrate = mainrate;
                         }
 
-                        // From here on main_commission holds the total commission for this entry,
-                        // not the per-litre rate. That total is what gets stored and sent as
-                        // total_commission. readDataFromLocalDatabase puts the per-litre rate back
-                        // when a customer is loaded.
-                        main_commission = main_commission * weightValue;
+                        // total_commission is the commission for this entry; main_commission stays
+                        // the per-litre rate. The total is what gets stored and sent.
+                        total_commission = main_commission * weightValue;
                         totalRs.setText("" + totalamount);
                     }
                 }
@@ -357,10 +359,10 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                             // 0.
                                             if (jsonObject.getString("response").equals("OK")) {
                                                 String onlinereffId = jsonObject.getString("id");
-                                                writeMilkCollectionToLocalDataBase(String.valueOf(main_commission),
+                                                writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
                                                         String.valueOf(save_amout_dd), onlinereffId, online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual",tid, 1);
                                             } else {
-                                                writeMilkCollectionToLocalDataBase(String.valueOf(main_commission),
+                                                writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
                                                         String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
                                             }
                                         } catch (JSONException e) {
@@ -372,7 +374,12 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                try {
+                                    writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
+                                            String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }) {
                             @Override
@@ -397,7 +404,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                 params.put("transid" , String.valueOf(tid));
                                 params.put("snf","");
                                 params.put("save_amount_daily", String.valueOf(save_amout_dd));
-                                params.put("total_commission", String.valueOf(main_commission));
+                                params.put("total_commission", String.valueOf(total_commission));
                                 return params;
                             }
                         };
@@ -406,7 +413,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                         // Without a network the entry is still written locally, with online id "0"
                         // and sync flag 0, as for a rejected server response.
                         try {
-                            writeMilkCollectionToLocalDataBase(String.valueOf(main_commission),
+                            writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
                                     String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, minfat, maxfat, totalamount, userratePerltr, cowrate, date, time, "manual",transId, 0);
                         }catch (ParseException e){
                             e.printStackTrace();
@@ -753,8 +760,6 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
             public void run() {
                 String c = message.replaceAll("\\+", "");
 
-                String inqReceived = "";
-
                 Toast.makeText(getContext(), c + " ", Toast.LENGTH_LONG).show();
 
                 // The '+' signs are removed before this match, and the offsets assume fixed-width
@@ -808,6 +813,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     }
     @Override
     public void onConnect(BluetoothDevice device) {
+        linked = true;
         Display("Connected to " + device.getName() + " - " + device.getAddress());
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -856,5 +862,6 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     }
     @Override
     public void onDisconnect(BluetoothDevice device, String message) {
+        linked = false;
     }
 }

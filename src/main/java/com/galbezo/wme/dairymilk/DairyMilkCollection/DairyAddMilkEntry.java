@@ -93,7 +93,7 @@ public class DairyAddMilkEntry extends Fragment {
     RadioGroup groupR;
     TextView userInfo, rsPerLtr, totalRs, txt_total_weight, txt_total_amount, txt_avg_fat;
     String rateValue, fat, milkType, weight, localid, language;
-    double mainrate, main_fat, main_commission;
+    double mainrate, main_fat, main_commission, total_commission;
     SharedPreferences pref, setting;
 
     String min_fat_cow, max_fat_cow, cust, default_cow, default_buffalo,
@@ -162,8 +162,8 @@ public class DairyAddMilkEntry extends Fragment {
         //getting rate from setting
         default_cow=setting.getString("default_cow_rate","");
         default_buffalo=setting.getString("default_buff_rate","");
-        min_fat_cow=setting.getString("","");
-        max_fat_cow=setting.getString("","");
+        min_fat_cow=setting.getString("min_fat_cow","");
+        max_fat_cow=setting.getString("max_fat_cow","");
         min_fat_buffalo=setting.getString("min_fat_buffalo","");
         max_fat_buffalo=setting.getString("max_fat_buffalo","");
         commissionrate_cow=setting.getString("commission_cow", "");
@@ -250,7 +250,7 @@ public class DairyAddMilkEntry extends Fragment {
                     Toast.makeText(getContext(), "Enter Proper ID", Toast.LENGTH_LONG).show();
                 } else {
                     if (!editable.toString().equals("")) {
-                        if (!milkType.equals("") && !milkType.equals("") && !milkType.equals("")) {
+                        if (!milkType.equals("cow") && !milkType.equals("Cow") && !milkType.equals("COW")) {
                             if (Double.valueOf(fat) < Double.valueOf(min_fat_buffalo)) {
                                 main_fat = 0.0;
                                 chartDailog();
@@ -286,7 +286,7 @@ public class DairyAddMilkEntry extends Fragment {
                             totalamount = (totalamount - ((main_commission * weightValue) + save_amout_dd));
                             cowrate = mainrate;
                         }
-                        main_commission = main_commission * weightValue;
+                        total_commission = main_commission * weightValue;
                         totalRs.setText(totalamount + "");
                     }
                 }
@@ -308,7 +308,7 @@ public class DairyAddMilkEntry extends Fragment {
                 int randomPIN = (int) (Math.random() * 9000) + 1000;
                 if (!userInfo.getText().toString().equals(getResources().getString(R.string.User_all_info)) && !totalRs.getText().toString().equals(getResources().getString(R.string.total_rs))) {
                     String minfat, maxfat;
-                    if (!milkType.equals("") && !milkType.equals("") && !milkType.equals("")) {
+                    if (!milkType.equals("cow") && !milkType.equals("Cow") && !milkType.equals("COW")) {
                         minfat = min_fat_buffalo;
                         maxfat = max_fat_buffalo;
                     } else {
@@ -326,14 +326,14 @@ public class DairyAddMilkEntry extends Fragment {
                                 //read reffid from response
                                 try {
                                     JSONObject obj = new JSONObject(response);
-                                    if (obj.getString("response").equals("")) {
-                                        String reffId = obj.getString("");
+                                    if (obj.getString("response").equals("OK")) {
+                                        String reffId = obj.getString("id");
                                         //write in local database
-                                        writeMilkCollectionToLocalDataBase(String.valueOf(main_commission),String.valueOf(save_amout_dd),reffId, online_userid, localid,
+                                        writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),reffId, online_userid, localid,
                                                 dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
                                                 cowrate, date, time, "manual", randomPIN, 1);
                                     } else {
-                                        writeMilkCollectionToLocalDataBase(String.valueOf(main_commission),String.valueOf(save_amout_dd),
+                                        writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),
                                                 "0", online_userid, localid,
                                                 dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
                                                 cowrate, date, time, "manual", randomPIN, 0);
@@ -348,7 +348,13 @@ public class DairyAddMilkEntry extends Fragment {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                try {
+                                    writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
+                                            dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
+                                            cowrate, date, time, "manual", randomPIN, 0);
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }) {
                             @Override
@@ -360,7 +366,7 @@ public class DairyAddMilkEntry extends Fragment {
                                 map.put("collectiondate", date);
                                 map.put("collecitontime", time);
                                 map.put("weight", weight);
-                                map.put("", String.valueOf(main_fat));
+                                map.put("fat", String.valueOf(main_fat));
                                 map.put("milktype", milkType);
                                 map.put("minfat", finalMinfat);
                                 map.put("maxfat", finalMaxfat);
@@ -369,9 +375,9 @@ public class DairyAddMilkEntry extends Fragment {
                                 map.put("totalamount", String.valueOf(totalamount));
                                 map.put("systemmode", "manual");
                                 map.put("transid", String.valueOf(randomPIN));
-                                map.put("", "");
+                                map.put("snf", "");
                                 map.put("save_amount_daily", String.valueOf(save_amout_dd));
-                                map.put("total_commission",String.valueOf(main_commission));
+                                map.put("total_commission",String.valueOf(total_commission));
                                 return map;
                             }
                         };
@@ -380,7 +386,7 @@ public class DairyAddMilkEntry extends Fragment {
                     } else {
                         //write in local database
                         try {
-                            writeMilkCollectionToLocalDataBase(String.valueOf(main_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
+                            writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
                                     dairyid, milkType, fat, minfat, maxfat, totalamount, userratePerltr,
                                     cowrate, date, time, "manual", randomPIN, 0);
                         } catch (ParseException e) {
@@ -431,13 +437,13 @@ public class DairyAddMilkEntry extends Fragment {
         String custname = "", userid, fat, weight, cowrate, totalamount, onlineid, milkentryid;
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                milkentryid = cursor.getString(cursor.getColumnIndex(""));
+                milkentryid = cursor.getString(cursor.getColumnIndex("id"));
                 userid = cursor.getString(cursor.getColumnIndex("userid"));
                 Cursor c = helper.userDetailForMilkEntry(userid, db1);
                 while (c.moveToNext()) {
                     custname = c.getString(c.getColumnIndex("custname"));
                 }
-                fat = cursor.getString(cursor.getColumnIndex(""));
+                fat = cursor.getString(cursor.getColumnIndex("fat"));
                 weight = cursor.getString(cursor.getColumnIndex("weight"));
                 cowrate = cursor.getString(cursor.getColumnIndex("cowrate"));
                 totalamount = cursor.getString(cursor.getColumnIndex("totalamount"));
@@ -454,7 +460,7 @@ public class DairyAddMilkEntry extends Fragment {
             txt_avg_fat.setText(getResources().getString(R.string.avgFat) + "\n" + df2.format(avg_fat / Double.valueOf(i - 1)));
             txt_total_weight.setText(getResources().getString(R.string.total_weight) + "\n" + df2.format(total_weight));
             txt_total_amount.setText(getResources().getString(R.string.total_Amount) +
-                    "" + df2.format(total_amount));
+                    "\n \u20B9" + df2.format(total_amount));
         } else {
             Toast.makeText(getContext(), "2", Toast.LENGTH_LONG).show();
             txt_avg_fat.setText(getResources().getString(R.string.avgFat));
@@ -534,7 +540,7 @@ public class DairyAddMilkEntry extends Fragment {
         Cursor cursor = dairyDBHelper.userDetailForMilkEntry(machine_user_id, sqLiteDatabase1);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                localid = cursor.getString(cursor.getColumnIndex(""));
+                localid = cursor.getString(cursor.getColumnIndex("id"));
                 cust = cursor.getString(cursor.getColumnIndex("custname"));
                 cust_mobileno = cursor.getString(cursor.getColumnIndex("mobileno"));
                 userratePerltr = cursor.getString(cursor.getColumnIndex("cowrate"));
@@ -551,12 +557,12 @@ public class DairyAddMilkEntry extends Fragment {
                     save_amout_dd=Double.parseDouble(Save_amount_daily);
                 }
                 userInfo.setText(cust);
-               if (!milkType.equals("") && !milkType.equals("") && !milkType.equals("")) {
+               if (!milkType.equals("cow") && !milkType.equals("Cow") && !milkType.equals("COW")) {
                     rb_buffalo.setChecked(true);
                 } else {
                     rb_cow.setChecked(true);
                 }
-                if (!milkType.equals("") && !milkType.equals("") && !milkType.equals("")) {
+                if (!milkType.equals("cow") && !milkType.equals("Cow") && !milkType.equals("COW")) {
                     if (userratePerltr.equals("0") || userratePerltr.equals("0.00") || userratePerltr.equals("0.0")) {
                         rateValue = "1";
                         mainrate = Double.parseDouble(default_buffalo);
@@ -622,29 +628,29 @@ public class DairyAddMilkEntry extends Fragment {
 
     @RequiresApi(api = Build.VERSION_CODES.DONUT)
     private void printMilkDailyEntry(String user_machineid, String nickname, String date, String time, String weight, String fat, String totalamount) {
-        SimpleDateFormat format = new SimpleDateFormat("");
+        SimpleDateFormat format = new SimpleDateFormat("hh:mm");
         String printTime = format.format(new Date());
         String Rsperltr="";
-        if(time.equals("")){
-            time = "";
+        if(time.equals("M")){
+            time = "Mor.";
         }else
-            time="";
+            time="Eve.";
         if(print_liter_rate.equals("yes"))
         {
-            Rsperltr=""+df2.format(Double.valueOf(totalamount)/Double.valueOf(weight));
+            Rsperltr="\nPerLtr "+df2.format(Double.valueOf(totalamount)/Double.valueOf(weight));
 
         }
         String dairy=dairyname.toUpperCase();
-        text =dairy+""+
-                user_machineid + " " + nickname.toUpperCase() + ""
-                + date + "  "+time+"  " + printTime + ""
-                + weight + "" + df2.format(Double.valueOf(fat)) + " \n Amount " +
+        text =dairy+"\n-------------------------------\n"+
+                user_machineid + " " + nickname.toUpperCase() + "\nDt. "
+                + date + "  "+time+"  " + printTime + "\n Ltr "
+                + weight + "          Fat " + df2.format(Double.valueOf(fat)) + " \n Amount " +
                 totalamount + "      Rate " + mainrate+Rsperltr+ "\n\n\n";
 
         String msgtxt = dairy +"\n"+
-                user_machineid + " " + nickname.toUpperCase() + ""
-                + date + "  "+time+"  " + printTime + ""
-                + weight + "" + df2.format(Double.valueOf(fat)) + " \n Amount " +
+                user_machineid + " " + nickname.toUpperCase() + "\nDt. "
+                + date + "  "+time+"  " + printTime + "\n Ltr "
+                + weight + "          Fat " + df2.format(Double.valueOf(fat)) + " \n Amount " +
                 totalamount + "      Rate " + mainrate+Rsperltr+ "\n\n\n";
         try {
             SmsManager.getDefault().sendTextMessage(cust_mobileno, null, msgtxt, null, null);
@@ -676,11 +682,12 @@ public class DairyAddMilkEntry extends Fragment {
 
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
 
                 Intent enableBluetooth = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBluetooth, 0);
+            }
 
                 Set<BluetoothDevice> pairedDevices = bluetoothAdapter
                         .getBondedDevices();
@@ -698,7 +705,6 @@ public class DairyAddMilkEntry extends Fragment {
                         }
                     }
                 }
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,7 +714,7 @@ public class DairyAddMilkEntry extends Fragment {
 
     void openBluetoothPrinter() throws IOException {
         try {
-            UUID uuidSting = UUID.fromString("");
+            UUID uuidSting = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             bluetoothSocket = bluetoothDevice
                     .createRfcommSocketToServiceRecord(uuidSting);
             bluetoothSocket.connect();
@@ -808,10 +814,10 @@ public class DairyAddMilkEntry extends Fragment {
     //print Data
     void printData() throws IOException {
         try {
-            byte[] format = {};
+            byte[] format = {27, 33, 0};
 
             format[2] = (byte) ((0x10 | format[2]));
-            outputStream.write(new byte[]{});
+            outputStream.write(new byte[]{27, 33, 0});
             outputStream.write(format);
             text = text + "\n";
             outputStream.write(text.getBytes("utf-8"), 0, text.getBytes("utf-8").length);
@@ -872,10 +878,10 @@ public class DairyAddMilkEntry extends Fragment {
     //Print photo
     public void printPhoto(String filepath) {
         try {
-            byte[] format = {};
+            byte[] format = {27, 33, 0};
 
             format[2] = (byte) ((0x10 | format[2]));
-            outputStream.write(new byte[]{});
+            outputStream.write(new byte[]{27, 33, 0});
             outputStream.write(format);
             Bitmap bitmap =  BitmapFactory.decodeFile(filepath);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

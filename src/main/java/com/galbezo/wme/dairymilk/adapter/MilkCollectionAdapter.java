@@ -291,6 +291,8 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
                 if (et_wig.equals("")) {
                     et_fat.setText("");
                     totalPrice.setText("Total Amount");
+                } else {
+                    getFatEditable(et_fat.getText().toString());
                 }
             }
         });
@@ -417,6 +419,7 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        updateMilkEntry(fat, weight, amount, id, cowno, newrate);
                     }
                 }) {
             @Override
