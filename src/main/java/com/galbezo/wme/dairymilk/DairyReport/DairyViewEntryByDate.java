@@ -130,7 +130,7 @@ public class DairyViewEntryByDate extends Fragment {
         setting = getContext().getSharedPreferences("Setting",Context.MODE_PRIVATE);
         printerName=setting.getString("printerName","");
         if(printerName.equals(""))
-            printerName="";
+            printerName="BlueTooth Printer";
         setCurrentDateOnView();
 
         checkMorning.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -226,39 +226,39 @@ public class DairyViewEntryByDate extends Fragment {
         } else if (morning.equals("true")) {
             header_text = "DAILY REPORT" + "\n"
                     + dairyname.toUpperCase() + "\n"
-                    + date + "";
+                    + date + "  Mor.";
         } else if (evening.equals("true")) {
             header_text = "DAILY REPORT" + "\n"
                     + dairyname.toUpperCase() + "\n"
-                    + date + "";
+                    + date + "  Eve.";
         }
 
 
-        morningDataFromDatabase("", date);
-        eveningdataFromDatabase("", date);
+        morningDataFromDatabase("M", date);
+        eveningdataFromDatabase("E", date);
     }
 
     private void eveningdataFromDatabase(String filter, String date) {
         int i = 1;
         Double cow_ltr = 0.0, buffalo_ltr = 0.0;
-        String customer_name = null;
         DairyDBHelper databaseAccess = new DairyDBHelper(getContext());
         SQLiteDatabase db = databaseAccess.getReadableDatabase();
         Cursor c = databaseAccess.moreveDailyMilkCollectionRecord(filter, date, db);
         while (c.moveToNext()) {
 
-            String rowID = c.getString(c.getColumnIndex(""));
+            String rowID = c.getString(c.getColumnIndex("id"));
             String cust_id = c.getString(c.getColumnIndex("userid"));
+            String customer_name = "";
             Cursor cu = databaseAccess.ReadFromUserRegistration(cust_id, db);
             while (cu.moveToNext()) {
                 customer_name = cu.getString(cu.getColumnIndex("custname"));
             }
-            String fat = c.getString(c.getColumnIndex(""));
+            String fat = c.getString(c.getColumnIndex("fat"));
             String weight = c.getString(c.getColumnIndex("weight"));
             String cow_rate = c.getString(c.getColumnIndex("cowrate"));
             String milk_type = c.getString(c.getColumnIndex("milktype"));
             String onlineReffId = c.getString(c.getColumnIndex("onlinereffid"));
-            if (!milk_type.equals("") && !milk_type.equals("") && !milk_type.equals("")) {
+            if (!milk_type.equals("cow") && !milk_type.equals("Cow") && !milk_type.equals("COW")) {
                 buffalo_ltr += Double.valueOf(weight);
             } else {
                 cow_ltr += Double.valueOf(weight);
@@ -275,7 +275,7 @@ public class DairyViewEntryByDate extends Fragment {
             eve_weight = eve_weight + Double.valueOf(weight);
             eve_totalamount = eve_totalamount + Double.valueOf(total_amount);
 
-            String record = cust_id + " " + customer_name.toUpperCase() + "" + weight + "" + fat + "" + total_amount + "" + "";
+            String record = cust_id + " " + customer_name.toUpperCase() + " " + weight + " " + fat + " " + total_amount + "" + "";
             text1 = text1 + record + "\n";
 
             i++;
@@ -308,18 +308,18 @@ public class DairyViewEntryByDate extends Fragment {
     private void morningDataFromDatabase(String filter, String date) {
         int i = 1;
         Double cow_ltr = 0.0, buffalo_ltr = 0.0;
-        String customer_name = null;
         DairyDBHelper databaseAccess = new DairyDBHelper(getContext());
         SQLiteDatabase db = databaseAccess.getReadableDatabase();
         Cursor c = databaseAccess.moreveDailyMilkCollectionRecord(filter, date, db);
         while (c.moveToNext()) {
-            String rowID = c.getString(c.getColumnIndex(""));
+            String rowID = c.getString(c.getColumnIndex("id"));
             String cust_id = c.getString(c.getColumnIndex("userid"));
+            String customer_name = "";
             Cursor cu = databaseAccess.ReadFromUserRegistration(cust_id, db);
             while (cu.moveToNext()) {
                 customer_name = cu.getString(cu.getColumnIndex("custname"));
             }
-            String fat = c.getString(c.getColumnIndex(""));
+            String fat = c.getString(c.getColumnIndex("fat"));
             String weight = c.getString(c.getColumnIndex("weight"));
             String cow_rate = c.getString(c.getColumnIndex("cowrate"));
             String milk_type = c.getString(c.getColumnIndex("milktype"));
@@ -327,12 +327,12 @@ public class DairyViewEntryByDate extends Fragment {
             String onlineReffId = c.getString(c.getColumnIndex("onlinereffid"));
             String serialNo = i + "";
 
-            if (!milk_type.equals("") && !milk_type.equals("") && !milk_type.equals("")) {
+            if (!milk_type.equals("cow") && !milk_type.equals("Cow") && !milk_type.equals("COW")) {
                 buffalo_ltr += Double.valueOf(weight);
             } else {
                 cow_ltr += Double.valueOf(weight);
             }
-            String record = cust_id + " " + customer_name.toUpperCase() + "" + weight + "" + fat + "" + total_amount + "" + "";
+            String record = cust_id + " " + customer_name.toUpperCase() + " " + weight + " " + fat + " " + total_amount + "" + "";
             text = text + record + "\n";
             MilkDailyEntryMorningPojo morningPojo = new MilkDailyEntryMorningPojo(cust_id, onlineReffId, rowID, serialNo, customer_name, fat, weight, cow_rate, total_amount);
             mr_list.add(morningPojo);
@@ -419,20 +419,20 @@ public class DairyViewEntryByDate extends Fragment {
     private void printSomething() {
 
             if (morning.equals("true") && evening.equals("true") || morning.equals("false") && evening.equals("false")) {
-                fotter_text ="-------------------------------\nTotal Customer "+(customer_num_m+customer_num_e)+""+ df2.format(total_cow_ltr)+ "\n" +
+                fotter_text ="-------------------------------\nTotal Customer "+(customer_num_m+customer_num_e)+"\nCow Ltr "+ df2.format(total_cow_ltr)+ "\n" +
                         "Buffalo Ltr " + df2.format(total_buffalo_ltr) +
                         "\n"+"Total Amount "+df2.format(grand_total_amount);
                 total_text = header_text +"\n"+text + text1 +fotter_text+ "\n\n\n";
             } else if (morning.equals("true") ) {
 
-                fotter_text ="-------------------------------\nTotal Customer "+customer_num_m+""+ df2.format(m_cow_ltr) + "\n" +
+                fotter_text ="-------------------------------\nTotal Customer "+customer_num_m+"\nCow Ltr "+ df2.format(m_cow_ltr) + "\n" +
                         "Buffalo Ltr " + df2.format(m_buffalo_ltr) +
                         "\n"+"Total Amount  "+df2.format(mor_totalamount);
                 total_text = header_text +"\n"+text+fotter_text +"\n\n\n";
             } else if (evening.equals("true") ) {
 
                 fotter_text ="-------------------------------\n" +
-                        " Total Customer "+customer_num_e+""+ df2.format(e_cow_ltr) + "\n" +
+                        " Total Customer "+customer_num_e+"\nCow Ltr "+ df2.format(e_cow_ltr) + "\n" +
                         "Buffalo Ltr " + df2.format(e_buffalo_ltr) +
                         "\n"+" Total Amount  "+df2.format(eve_totalamount);
                 total_text = header_text +"\n"+text1+fotter_text +"\n\n\n";
@@ -456,9 +456,10 @@ public class DairyViewEntryByDate extends Fragment {
     void FindBluetoothDevice() {
         try {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBT, 0);
+            }
 
                 Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
                 if (pairedDevices.size() > 0) {
@@ -469,7 +470,6 @@ public class DairyViewEntryByDate extends Fragment {
                         }
                     }
                 }
-            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class DairyViewEntryByDate extends Fragment {
         try {
 
             //Standard uuid from string //
-            UUID uuidSting=UUID.fromString("");
+            UUID uuidSting=UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuidSting);
             bluetoothSocket.connect();
             outputStream = bluetoothSocket.getOutputStream();
@@ -539,10 +539,10 @@ public class DairyViewEntryByDate extends Fragment {
     }
     // Printing Text to Bluetooth Printer //
     void printData() throws IOException {
-        byte[] setLineSpacing24 = new byte[] {};
+        byte[] setLineSpacing24 = new byte[] {27, 51, 24};
         try {
-            outputStream.write(new byte[] {});
-            outputStream.write(new byte[] {});
+            outputStream.write(new byte[] {27, 64});
+            outputStream.write(setLineSpacing24);
             outputStream.write(total_text.getBytes("utf-8"), 0, total_text.getBytes("utf-8").length);
 
         }
@@ -610,8 +610,8 @@ public class DairyViewEntryByDate extends Fragment {
     public void printPhoto(String filepath) {
         try {
 
-            byte[] cc = new byte[]{};
-            byte[] printformat ={};
+            byte[] cc = new byte[]{27, 33, 0};
+            byte[] printformat ={27, 33, 0};
             printformat[2]|= 0x10;
 
 

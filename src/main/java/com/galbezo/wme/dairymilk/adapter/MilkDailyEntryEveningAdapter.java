@@ -119,7 +119,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditEntry(id, userid, pojo.getCust_locid(), pojo.getFat(), pojo.getWeight(), pojo.getAmount(), online_milkid);
+                        EditEntry(online_milkid, id, userid, pojo.getCust_locid(), pojo.getFat(), pojo.getWeight(), pojo.getAmount());
                         dialog.dismiss();
                     }
                 });
@@ -239,6 +239,8 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
                 if (s.toString().equals("")) {
                     et_fat.setText("");
                     totalPrice.setText("Total Amount");
+                } else {
+                    getFatEditable(et_fat.getText().toString());
                 }
             }
         });
@@ -358,7 +360,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                updateMilkEntry(fat, weight, total_amount, id, uid, rate);
             }
         }) {
 
@@ -544,9 +546,9 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         dairyDBHelper.deleteMilkEntry(id, st, dairyDBHelper.getWritableDatabase());
         dairyDBHelper.close();
-        DairyAddMilkEntry dairyAddMilkEntry = new DairyAddMilkEntry(date, time);
+        DairyViewEntryByDate viewEntryByDate = new DairyViewEntryByDate();
         FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.frame, dairyAddMilkEntry);
+        fragmentTransaction.replace(R.id.frame, viewEntryByDate);
         fragmentTransaction.commit();
     }
 

@@ -243,6 +243,8 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
                 if (s.toString().equals("")){
                     et_fat.setText("");
                     totalPrice.setText("Total Amount");
+                }else {
+                    getFatEditable(et_fat.getText().toString());
                 }
             }
         });
@@ -371,7 +373,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                updateMilkEntry(fat,weight,total_amount,id,uid,rate);
             }
         }){
             @Override
@@ -572,7 +574,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
 
         helper.deleteMilkEntry(id,syncStatus,database);
         helper.close();
-        DairyAddMilkEntry fragment = new DairyAddMilkEntry(date,time);
+        DairyViewEntryByDate fragment = new DairyViewEntryByDate();
         FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame,fragment);
         transaction.commit();

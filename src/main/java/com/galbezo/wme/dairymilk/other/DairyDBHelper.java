@@ -955,9 +955,8 @@ public class DairyDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches session and date text exactly, with no status filter, so deleted entries are
-     * included; DailyMilkCollectionRecord filters them. If the date fails to parse it stays "",
-     * and only rows with an empty collectiondate match.
+     * Matches session and date text exactly; deleted entries (status 0) are left out. If the date
+     * fails to parse it stays "", and only rows with an empty collectiondate match.
      */
     public Cursor moreveDailyMilkCollectionRecord(String time, String date, SQLiteDatabase database) {
         String collectiondate = "";
@@ -966,12 +965,12 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return database.rawQuery("Select * from milk_collection where collectiontime = ? and collectiondate = ?",
+        return database.rawQuery("Select * from milk_collection where status = 1 and collectiontime = ? and collectiondate = ?",
                 new String[] {String.valueOf(time), String.valueOf(collectiondate)});
     }
 
     /**
-     * Returns one user's entries for one date and session, deleted ones included.
+     * Returns one user's entries for one date and session, deleted ones left out.
      */
     public Cursor DailyMilkCollectionRecordId(String id, String date, String time,SQLiteDatabase database) {
         String collectiondate = "";
@@ -980,7 +979,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return database.rawQuery("Select * from milk_collection where userid = ? and collectiondate = ? and collectiontime = ?",
+        return database.rawQuery("Select * from milk_collection where status = 1 and userid = ? and collectiondate = ? and collectiontime = ?",
                 new String[] {String.valueOf(id), String.valueOf(collectiondate), String.valueOf(time)});
     }
     /**
@@ -1073,8 +1072,8 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Same grouping as the per-user overload, but over all users together.
-        return database.rawQuery("select collectiondate, collectiontime, SUM(weight) as weight, SUM(totalamount) as amount, AVG(fat) as fat, SUM (cowrate) as rate from milk_collection where collectiondate >= '"+ fromDate+"' and collectiondate <= '"+toDate+"' GROUP BY collectiontime , collectiondate ORDER BY collectiondate ASC ", null);
+        // Same grouping as the per-user overload, but over all users together, deleted entries left out.
+        return database.rawQuery("select collectiondate, collectiontime, SUM(weight) as weight, SUM(totalamount) as amount, AVG(fat) as fat, SUM (cowrate) as rate from milk_collection where status = 1 and collectiondate >= '"+ fromDate+"' and collectiondate <= '"+toDate+"' GROUP BY collectiontime , collectiondate ORDER BY collectiondate ASC ", null);
     }
     // milk collection sync state
 
