@@ -203,7 +203,7 @@ public class DairyCustomerEdit extends Fragment {
         edit_rate.setText(rate);
         edit_paymentTotalAnother.setText(PaymentTotalAnother);
         edit_saveAmoutdaily.setText(saveAmountDaily);
-        if (s_blacklist.equals("Yes") || s_blacklist.equals("YES") || s_blacklist.equals("yes")) {
+        if ("Yes".equals(s_blacklist) || "YES".equals(s_blacklist) || "yes".equals(s_blacklist)) {
             blacklist.setChecked(true);
         } else
             blacklist.setChecked(false);

@@ -499,7 +499,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
                                       int status, SQLiteDatabase database){
         // status is put as an int into a TEXT column, so 1 is stored as '1', which is what
         // readFromUserRegistration compares against. country is always "India" here. fathername,
-        // email, address, city, state and taluka are left NULL.
+        // email, address, city, state and taluka are left NULL. pwd is kept as dpassword.
         ContentValues contentValues = new ContentValues();
         contentValues.put("dairyid", dairyid);
         contentValues.put("custname", custname);
@@ -513,6 +513,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         contentValues.put("milktype", milktype);
         contentValues.put("onlinereffid", onlinereffid);
         contentValues.put("mobileno", mobileno);
+        contentValues.put("dpassword", pwd);
         contentValues.put("country", "India");
         contentValues.put("syncstate", syncstate);
         contentValues.put("updatestatus", updatestatus);
