@@ -499,7 +499,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
                                       int status, SQLiteDatabase database){
         // status is put as an int into a TEXT column, so 1 is stored as '1', which is what
         // readFromUserRegistration compares against. country is always "India" here. fathername,
-        // email, address, city, state and taluka are left NULL.
+        // email, address, city, state and taluka are left NULL. pwd is kept as dpassword.
         ContentValues contentValues = new ContentValues();
         contentValues.put("dairyid", dairyid);
         contentValues.put("custname", custname);
@@ -960,9 +960,8 @@ public class DairyDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches session and date text exactly, with no status filter, so deleted entries are
-     * included; DailyMilkCollectionRecord filters them. If the date fails to parse it stays "",
-     * and only rows with an empty collectiondate match.
+     * Matches session and date text exactly; deleted entries (status 0) are left out. If the date
+     * fails to parse it stays "", and only rows with an empty collectiondate match.
      */
     public Cursor moreveDailyMilkCollectionRecord(String time, String date, SQLiteDatabase database) {
         String collectiondate = "";
@@ -971,12 +970,12 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return database.rawQuery("Select * from milk_collection where collectiontime = ? and collectiondate = ?",
+        return database.rawQuery("Select * from milk_collection where status = 1 and collectiontime = ? and collectiondate = ?",
                 new String[] {String.valueOf(time), String.valueOf(collectiondate)});
     }
 
     /**
-     * Returns one user's entries for one date and session, deleted ones included.
+     * Returns one user's entries for one date and session, deleted ones left out.
      */
     public Cursor DailyMilkCollectionRecordId(String id, String date, String time,SQLiteDatabase database) {
         String collectiondate = "";
@@ -985,7 +984,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return database.rawQuery("Select * from milk_collection where userid = ? and collectiondate = ? and collectiontime = ?",
+        return database.rawQuery("Select * from milk_collection where status = 1 and userid = ? and collectiondate = ? and collectiontime = ?",
                 new String[] {String.valueOf(id), String.valueOf(collectiondate), String.valueOf(time)});
     }
     /**
@@ -1078,8 +1077,8 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Same grouping as the per-user overload, but over all users together.
-        return database.rawQuery("select collectiondate, collectiontime, SUM(weight) as weight, SUM(totalamount) as amount, AVG(fat) as fat, SUM (cowrate) as rate from milk_collection where collectiondate >= '"+ fromDate+"' and collectiondate <= '"+toDate+"' GROUP BY collectiontime , collectiondate ORDER BY collectiondate ASC ", null);
+        // Same grouping as the per-user overload, but over all users together, deleted entries left out.
+        return database.rawQuery("select collectiondate, collectiontime, SUM(weight) as weight, SUM(totalamount) as amount, AVG(fat) as fat, SUM (cowrate) as rate from milk_collection where status = 1 and collectiondate >= '"+ fromDate+"' and collectiondate <= '"+toDate+"' GROUP BY collectiontime , collectiondate ORDER BY collectiondate ASC ", null);
     }
     // milk collection sync state
 
