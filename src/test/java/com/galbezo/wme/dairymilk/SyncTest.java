@@ -84,11 +84,11 @@ public class SyncTest {
                 + customer.get("bankac_number") + "|" + customer.get("cpassword"));
         assertEquals(customer.get("id"), value("select onlinereffid from user_registration"));
         assertEquals(serverRow("product", "prdname", "Salt").get("id"), value("select onlinereffid from products"));
-        Map<String, String> milk = serverRow("milkcollection", "transid", "1234");
+        Map<String, String> milk = serverRow("milkcollection", "dairyid", d);
         assertEquals(d + "|2024-03-01|M|10|400", milk.get("dairyid") + "|" + milk.get("collectiondate") + "|"
                 + milk.get("collecitontime") + "|" + milk.get("weight") + "|" + milk.get("totalamount"));
         assertEquals(milk.get("id"), value("select onlinereffid from milk_collection"));
-        assertEquals("360", serverRow("erasemilkcollection", "transid", "1235").get("totalamount"));
+        assertEquals("360", serverRow("erasemilkcollection", "dairyid", d).get("totalamount"));
         assertEquals("new", serverRow("dairy", "id", d).get("dpassword"));
     }
 }
