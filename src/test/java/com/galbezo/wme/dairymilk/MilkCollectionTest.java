@@ -213,6 +213,7 @@ public class MilkCollectionTest {
         open(a, R.id.menu_morning);
         View v = current(a).getView();
         type(v, R.id.et_user_localid, cow);
+        type(v, R.id.et_fat, "4"); // before any weight: no amount yet
         type(v, R.id.et_ftweight, "10");
         v.findViewById(R.id.et_save_dairy).performClick();
         ShadowLooper.idleMainLooper();

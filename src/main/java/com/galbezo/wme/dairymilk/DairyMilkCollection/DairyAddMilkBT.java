@@ -260,7 +260,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                 if(userInfo.getText().equals(getResources().getString(R.string.User_all_info))){
                     Toast.makeText(getContext(), "Enter Proper ID", Toast.LENGTH_LONG).show();
                 }else {
-                    if (!s.toString().equals("") ) {
+                    if (!s.toString().equals("") && weight != null) {
                         // clamp the fat to the configured range; below the minimum the fat chart is shown
                         if (milkType.equals("cow")||milkType.equals("Cow") || milkType.equals("COW")){
 
@@ -286,9 +286,8 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                             if (Double.valueOf(fat) > (Double.valueOf(max_fat_buffalo)))
                                 main_fat = Double.parseDouble(max_fat_buffalo);
                         }
-                        // This relies on the weight watcher having already stored weight. That
-                        // watcher stores it only while an id is present and the weight field is
-                        // non-empty.
+                        // The weight watcher has stored weight: it stores it only while an id is
+                        // present and the weight field is non-empty.
                         Double weightValue = Double.parseDouble(weight);
 
                         if (rateValue.equals("1")) {

@@ -249,7 +249,7 @@ public class DairyAddMilkEntry extends Fragment {
                 if (userInfo.getText().equals(getResources().getString(R.string.User_all_info))) {
                     Toast.makeText(getContext(), "Enter Proper ID", Toast.LENGTH_LONG).show();
                 } else {
-                    if (!editable.toString().equals("")) {
+                    if (!editable.toString().equals("") && weight != null) {
                         if (!milkType.equals("cow") && !milkType.equals("Cow") && !milkType.equals("COW")) {
                             if (Double.valueOf(fat) < Double.valueOf(min_fat_buffalo)) {
                                 main_fat = 0.0;
