@@ -3,7 +3,7 @@ package com.galbezo.wme.dairymilk;
 import static com.galbezo.wme.dairymilk.CustomerLoginTest.acked;
 import static com.galbezo.wme.dairymilk.CustomerLoginTest.customer;
 import static com.galbezo.wme.dairymilk.CustomerLoginTest.openCustomer;
-import static com.galbezo.wme.dairymilk.CustomerLoginTest.post;
+import static com.galbezo.wme.dairymilk.TestSupport.postOk;
 import static com.galbezo.wme.dairymilk.StartTest.current;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ public class CustomerDashboardTest {
     final List<String[]> expected = new ArrayList<>();
 
     void milk(String date, String session, String weight, String fat, String amount) throws Exception {
-        expected.add(new String[]{post("addmilkcollection.php", "userid", custid, "local_userid", "1", "dairyid", dairyid,
+        expected.add(new String[]{postOk("addmilkcollection.php", "userid", custid, "local_userid", "1", "dairyid", dairyid,
                 "collectiondate", date, "collecitontime", session, "weight", weight, "fat", fat, "milktype", "cow",
                 "minfat", "3", "maxfat", "6", "cowrate", "33", "userrate", "0", "totalamount", amount,
                 "systemmode", "manual", "transid", "1234", "snf", "", "save_amount_daily", "0", "total_commission", "0"),
@@ -52,13 +52,13 @@ public class CustomerDashboardTest {
     }
 
     void sale(String date, String qty, String amount) throws Exception {
-        expected.add(new String[]{post("sellitems.php", "dairyid", dairyid, "pr_locaid", "1", "usr_locaid", "1",
+        expected.add(new String[]{postOk("sellitems.php", "dairyid", dairyid, "pr_locaid", "1", "usr_locaid", "1",
                 "prdid", product, "userid", custid, "qty", qty, "sellrate", "10.25", "totalamt", amount,
                 "sellingdate", date, "sgstper", "0"), "sell_entry"});
     }
 
     void payment(String from, String to, String transid) throws Exception {
-        expected.add(new String[]{post("payment_data.php", "userid", "1", "online_userid", custid, "dairyid", dairyid,
+        expected.add(new String[]{postOk("payment_data.php", "userid", "1", "online_userid", custid, "dairyid", dairyid,
                 "fr_date", from, "to_date", to, "total_collection", "310.75", "tot_prd_purchase", "35.75",
                 "totalamount", "275", "transid", transid), "transaction"});
     }
@@ -72,7 +72,7 @@ public class CustomerDashboardTest {
         milk("10-03-2025", "E", "3.25", "3.5", "100.25");
         milk("12-03-2025", "M", "2", "5", "60");
         milk("02-04-2025", "M", "9", "6", "300");
-        product = post("addproduct.php", "dairyid", dairyid, "productname", "Feed", "mrprate", "10.25", "buyrate", "9");
+        product = postOk("addproduct.php", "dairyid", dairyid, "productname", "Feed", "mrprate", "10.25", "buyrate", "9");
         expected.add(new String[]{product, "product"});
         sale("10-03-2025", "2", "20.5");
         sale("11-03-2025", "1.5", "15.25");
@@ -133,7 +133,7 @@ public class CustomerDashboardTest {
         milk("13-03-2025", "E", "1", "4", "33");
         sale("13-03-2025", "1", "10.25");
         payment("16-03-2025", "31-03-2025", "502");
-        post("Edited_addProducts.php", "dairyid", dairyid, "productname", "Cake", "mrprate", "12", "buyrate", "9",
+        postOk("Edited_addProducts.php", "dairyid", dairyid, "productname", "Cake", "mrprate", "12", "buyrate", "9",
                 "status", "1", "onlinereffid", product);
         card(a, R.id.btn_profile);
         a.getSupportFragmentManager().popBackStackImmediate();
@@ -233,7 +233,7 @@ public class CustomerDashboardTest {
         assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
 
         // the next customer of the same dairy on this phone sees only their own milk
-        custid = post("user_registration.php", "dairyid", dairyid, "mobileno", "6300000008", "username", "Sita",
+        custid = postOk("user_registration.php", "dairyid", dairyid, "mobileno", "6300000008", "username", "Sita",
                 "bankaccount", "2", "ifsccode", "I", "fix_rate", "0", "dob", "01-01-1991", "save_amount", "0",
                 "paymnet_total", "0", "bklist", "0", "animal", "cow", "password", "pw");
         expected.clear();

@@ -1,10 +1,10 @@
 package com.galbezo.wme.dairymilk;
 
+import static com.galbezo.wme.dairymilk.TestSupport.postOk;
 import static com.galbezo.wme.dairymilk.StartTest.current;
 import static com.galbezo.wme.dairymilk.TestSupport.SERVER;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +27,6 @@ import com.galbezo.wme.dairymilk.other.CustomerDbHelper;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.SessionManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,37 +36,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerLoginTest {
 
-    /** Posts to the stand-in as the dairy side does; returns the reply's "id". */
-    static String post(String php, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/dairyapp/" + php).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(reply.toString(), "OK", reply.getString("response"));
-        return reply.getString("id");
-    }
-
     /** A dairy (named "Dairy " + its number) registers and adds the customer; returns {dairyid, customerid}. */
     static String[] customer(String dairyNumber, String mobile, String password) throws Exception {
-        String dairyid = post("dairy_registration.php", "dname", "Dairy " + dairyNumber, "mobileno", dairyNumber,
+        String dairyid = postOk("dairy_registration.php", "dname", "Dairy " + dairyNumber, "mobileno", dairyNumber,
                 "state", "S", "dis", "D", "ta", "T", "pattern", "password", "password", "dpw");
-        String id = post("user_registration.php", "dairyid", dairyid, "mobileno", mobile, "username", "Ram " + mobile,
+        String id = postOk("user_registration.php", "dairyid", dairyid, "mobileno", mobile, "username", "Ram " + mobile,
                 "bankaccount", "1", "ifsccode", "I", "fix_rate", "42", "dob", "01-01-1990", "save_amount", "0",
                 "paymnet_total", "0", "bklist", "0", "animal", "cow", "password", password);
         return new String[]{dairyid, id};

@@ -1,5 +1,6 @@
 package com.galbezo.wme.dairymilk;
 
+import static com.galbezo.wme.dairymilk.TestSupport.postOk;
 import static com.galbezo.wme.dairymilk.StartTest.current;
 import static com.galbezo.wme.dairymilk.TestSupport.SERVER;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
@@ -28,7 +29,6 @@ import com.galbezo.wme.dairymilk.other.CustomerDbHelper;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.SessionManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,9 +82,9 @@ public class DairyAccountTest {
 
     @Test
     public void passwordLoginRestoresTheServerDataOnceAndOpensMain() throws Exception {
-        String d = post("dairy_registration.php", "dname", "Gopal Dairy", "mobileno", "9300000002", "state", "MH",
+        String d = postOk("dairy_registration.php", "dname", "Gopal Dairy", "mobileno", "9300000002", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "password", "password", "pw2");
-        post("update_common_settings.php", "dairyid", d, "cow_def_rate", "31.5", "cow_min_fate", "3.2");
+        postOk("update_common_settings.php", "dairyid", d, "cow_def_rate", "31.5", "cow_min_fate", "3.2");
         serverData(d, "1");
 
         SplashScreen a = login(R.id.btn_dairylogin, "9300000002", "pw2");
@@ -115,7 +110,7 @@ public class DairyAccountTest {
 
     @Test
     public void otpLoginWithTheStoredMethod() throws Exception {
-        String d = post("dairy_registration.php", "dname", "Otp Dairy", "mobileno", "9300000003", "state", "MH",
+        String d = postOk("dairy_registration.php", "dname", "Otp Dairy", "mobileno", "9300000003", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "otp", "password", "otp1");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
                 .putString("loginpattern", "otp").putString("number", "9300000003").putString("dairyid", d).commit();
@@ -166,7 +161,7 @@ public class DairyAccountTest {
 
     @Test
     public void forgotPasswordResetsTheDairyPasswordLocallyAndOnServer() throws Exception {
-        String d = post("dairy_registration.php", "dname", "Lost Dairy", "mobileno", "9300000005", "state", "MH",
+        String d = postOk("dairy_registration.php", "dname", "Lost Dairy", "mobileno", "9300000005", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "password", "password", "old5");
         registerLocally("9300000005", d, "old5");
         SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -190,7 +185,7 @@ public class DairyAccountTest {
 
     @Test
     public void changePasswordChecksTheOldOneAndStoresTheNewOne() throws Exception {
-        String d = post("dairy_registration.php", "dname", "Change Dairy", "mobileno", "9300000006", "state", "MH",
+        String d = postOk("dairy_registration.php", "dname", "Change Dairy", "mobileno", "9300000006", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "password", "password", "old6");
         registerLocally("9300000006", d, "old6");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -210,7 +205,7 @@ public class DairyAccountTest {
 
     @Test
     public void wrongPasswordAndUnknownNumberAreRefused() throws Exception {
-        post("dairy_registration.php", "dname", "Shut Dairy", "mobileno", "9300000007", "state", "MH",
+        postOk("dairy_registration.php", "dname", "Shut Dairy", "mobileno", "9300000007", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "password", "password", "pw7");
         SplashScreen a = login(R.id.btn_dairylogin, "9300000007", "bad");
         idleUntil(() -> "Number or Password Incorrect !!!!".equals(ShadowToast.getTextOfLatestToast()));
@@ -240,18 +235,18 @@ public class DairyAccountTest {
 
     /** A customer, product, sale, milk entry and its edit (erased copy) on the server, as the dairy side posts them. */
     private static void serverData(String d, String n) throws Exception {
-        String c = post("user_registration.php", "dairyid", d, "mobileno", "95000000" + n, "username", "Cust" + n,
+        String c = postOk("user_registration.php", "dairyid", d, "mobileno", "95000000" + n, "username", "Cust" + n,
                 "bankaccount", "AC" + n, "ifsccode", "IFSC" + n, "fix_rate", "0", "dob", "", "save_amount", "0",
                 "paymnet_total", "0", "bklist", "no", "animal", "cow", "password", "cp" + n);
-        post("Edited_userRegistration.php", "onlineid", c, "buffalorate", "36");
-        String p = post("addproduct.php", "dairyid", d, "productname", "Feed" + n, "mrprate", "20", "buyrate", "15");
-        String m = post("addmilkcollection.php", "userid", c, "local_userid", n, "dairyid", d, "collectiondate", "01-03-2024",
+        postOk("Edited_userRegistration.php", "onlineid", c, "buffalorate", "36");
+        String p = postOk("addproduct.php", "dairyid", d, "productname", "Feed" + n, "mrprate", "20", "buyrate", "15");
+        String m = postOk("addmilkcollection.php", "userid", c, "local_userid", n, "dairyid", d, "collectiondate", "01-03-2024",
                 "collecitontime", "M", "weight", "10", "fat", "4.5", "milktype", "cow", "minfat", "3", "maxfat", "5",
                 "cowrate", "40", "userrate", "0", "totalamount", "400", "systemmode", "manual", "transid", "4321",
                 "snf", "", "save_amount_daily", "2", "total_commission", "1.5");
-        post("erase_milkcollection.php", "userid", n, "online_id", m, "fat", "4.6", "weight", "10", "rate", "41",
+        postOk("erase_milkcollection.php", "userid", n, "online_id", m, "fat", "4.6", "weight", "10", "rate", "41",
                 "total_amount", "410");
-        post("sellitems.php", "dairyid", d, "pr_locaid", n, "usr_locaid", n, "prdid", p, "userid", c, "qty", "1",
+        postOk("sellitems.php", "dairyid", d, "pr_locaid", n, "usr_locaid", n, "prdid", p, "userid", c, "qty", "1",
                 "sellrate", "20", "totalamt", "20", "sellingdate", "01-03-2024");
     }
 
@@ -320,21 +315,5 @@ public class DairyAccountTest {
         try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    /** Posts to the stand-in as the dairy side does; returns the id of the kept row. */
-    static String post(String file, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/dairyapp/" + file).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(file, "OK", reply.getString("response"));
-        return reply.optString("id");
     }
 }

@@ -19,11 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRegisterTest {
@@ -60,14 +55,14 @@ public class PaymentRegisterTest {
         assertEquals(1, paid.getInt(paid.getColumnIndex("syncstate")));
 
         // what the customer's transaction list downloads, as the customer dashboard asks for it
-        JSONArray shown = new JSONObject(post("customerTransaction.php", "dairyid=911&userid=6100")).getJSONArray("data");
+        JSONArray shown = TestSupport.post("customerTransaction.php", "dairyid", "911", "userid", "6100").getJSONArray("data");
         assertEquals(1, shown.length());
         JSONObject period = shown.getJSONObject(0);
         assertEquals("2024-03-05 2024-03-06 580.75 100.5 480.25", period.getString("fr_date") + " "
                 + period.getString("to_date") + " " + period.getString("total_collection") + " "
                 + period.getString("tot_prd_purchased") + " " + period.getString("total_amount"));
         assertEquals(paid.getString(paid.getColumnIndex("transid")), period.getString("transid"));
-        assertEquals(0, new JSONObject(post("customerTransaction.php", "dairyid=911&userid=6101")).getJSONArray("data").length());
+        assertEquals(0, TestSupport.post("customerTransaction.php", "dairyid", "911", "userid", "6101").getJSONArray("data").length());
     }
 
     @Test
@@ -81,14 +76,4 @@ public class PaymentRegisterTest {
         return new DairyDBHelper(activity).getReadableDatabase().rawQuery("select * from paymentdata", null);
     }
 
-    private static String post(String php, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.SERVER.url() + "/dairyapp/" + php).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
 }

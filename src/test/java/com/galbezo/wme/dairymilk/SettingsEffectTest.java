@@ -7,7 +7,7 @@ import static com.galbezo.wme.dairymilk.SettingsTest.dairy;
 import static com.galbezo.wme.dairymilk.SettingsTest.fill;
 import static com.galbezo.wme.dairymilk.SettingsTest.idle;
 import static com.galbezo.wme.dairymilk.SettingsTest.openSettings;
-import static com.galbezo.wme.dairymilk.SettingsTest.post;
+import static com.galbezo.wme.dairymilk.TestSupport.post;
 import static com.galbezo.wme.dairymilk.SettingsTest.printSettings;
 import static com.galbezo.wme.dairymilk.SettingsTest.save;
 import static com.galbezo.wme.dairymilk.SettingsTest.text;

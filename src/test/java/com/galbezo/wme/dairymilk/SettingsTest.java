@@ -1,5 +1,6 @@
 package com.galbezo.wme.dairymilk;
 
+import static com.galbezo.wme.dairymilk.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,22 +28,17 @@ import com.galbezo.wme.dairymilk.fragment.DairyPrintSlipOutSetting;
 import com.galbezo.wme.dairymilk.fragment.DairySetting;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
 import dairyserver.DairyServer;
@@ -238,16 +234,6 @@ public class SettingsTest {
         return id;
     }
 
-    static JSONObject post(String php, String... params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/dairyapp/" + php).openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
 
     /** Paired devices on the shadow adapter, in the given order of address. */
     static BluetoothDevice[] bond(String... names) {

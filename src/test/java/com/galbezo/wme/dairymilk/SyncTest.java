@@ -3,7 +3,7 @@ package com.galbezo.wme.dairymilk;
 import static com.galbezo.wme.dairymilk.DairyAccountTest.click;
 import static com.galbezo.wme.dairymilk.DairyAccountTest.count;
 import static com.galbezo.wme.dairymilk.DairyAccountTest.offline;
-import static com.galbezo.wme.dairymilk.DairyAccountTest.post;
+import static com.galbezo.wme.dairymilk.TestSupport.postOk;
 import static com.galbezo.wme.dairymilk.DairyAccountTest.registerLocally;
 import static com.galbezo.wme.dairymilk.DairyAccountTest.serverRow;
 import static com.galbezo.wme.dairymilk.DairyAccountTest.type;
@@ -37,7 +37,7 @@ public class SyncTest {
 
     @Test
     public void recordsMadeOfflineReachTheServerWhenTheNetworkReturnsAndAreMarkedSynced() throws Exception {
-        String d = post("dairy_registration.php", "dname", "Sync Dairy", "mobileno", "9300000101", "state", "MH",
+        String d = postOk("dairy_registration.php", "dname", "Sync Dairy", "mobileno", "9300000101", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "password", "password", "old");
         registerLocally("9300000101", d, "old");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
