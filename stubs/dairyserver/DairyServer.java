@@ -154,19 +154,21 @@ public class DairyServer {
         http.stop(0);
     }
 
-    /** Live, read-only view of the rows kept in a table (empty if nothing arrived yet). */
+    /** A copy of the rows kept in a table now (empty if nothing arrived yet). */
     public synchronized List<Map<String, String>> table(String name) {
-        return Collections.unmodifiableList(rows(name));
+        List<Map<String, String>> copy = new ArrayList<Map<String, String>>();
+        for (Map<String, String> row : rows(name)) copy.add(new LinkedHashMap<String, String>(row));
+        return copy;
     }
 
-    /** Every param map posted to a PHP file, in arrival order. */
+    /** A copy of every param map posted to a PHP file so far, in arrival order. */
     public synchronized List<Map<String, String>> posts(String phpFile) {
         List<Map<String, String>> list = posts.get(phpFile);
         if (list == null) {
             list = new ArrayList<Map<String, String>>();
             posts.put(phpFile, list);
         }
-        return Collections.unmodifiableList(list);
+        return new ArrayList<Map<String, String>>(list);
     }
 
     public static void main(String[] args) {
