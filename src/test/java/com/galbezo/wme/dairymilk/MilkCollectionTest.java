@@ -331,20 +331,16 @@ public class MilkCollectionTest {
     }
 
     static Map<String, String> serverRow(String table, String column, String value) {
-        synchronized (SERVER) {
-            for (Map<String, String> row : SERVER.table(table)) {
-                if (value.equals(row.get(column))) return row;
-            }
+        for (Map<String, String> row : SERVER.table(table)) {
+            if (value.equals(row.get(column))) return row;
         }
         return Collections.emptyMap();
     }
 
     static String serverMilkId(String dairyid) {
         String id = null;
-        synchronized (SERVER) {
-            for (Map<String, String> row : SERVER.table("milkcollection")) {
-                if (dairyid.equals(row.get("dairyid"))) id = row.get("id");
-            }
+        for (Map<String, String> row : SERVER.table("milkcollection")) {
+            if (dairyid.equals(row.get("dairyid"))) id = row.get("id");
         }
         return id;
     }

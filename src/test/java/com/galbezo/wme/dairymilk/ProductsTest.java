@@ -117,10 +117,8 @@ public class ProductsTest {
     }
 
     private static Map<String, String> serverProduct(String name) {
-        synchronized (TestSupport.SERVER) {
-            for (Map<String, String> r : TestSupport.SERVER.table("product")) {
-                if (name.equals(r.get("prdname"))) return r;
-            }
+        for (Map<String, String> r : TestSupport.SERVER.table("product")) {
+            if (name.equals(r.get("prdname"))) return r;
         }
         throw new AssertionError("no product " + name + " on the server");
     }
