@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -170,6 +171,9 @@ public class DairyAccountTest {
         type(a, R.id.et_frt_mobilenumber, "9300000005");
         click(a, R.id.btn_continue);
         String otp = otpAtGateway("919300000005");
+        for (int id : new int[] {R.id.et_otp_fr, R.id.et_new_password, R.id.et_new_confirmpassword, R.id.btn_confirm}) {
+            assertTrue("on screen: " + id, a.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
 
         type(a, R.id.et_otp_fr, wrong(otp));
         type(a, R.id.et_new_password, "new5");

@@ -171,6 +171,9 @@ public class MilkCollectionTest {
         assertTrue(sent, sent.startsWith("R") && sent.contains("D 00100000000000450000000000000000000"));
         assertTrue(sent, sent.contains("P" + "DAIRY MC4\n-------------------------------\n" + cow + " ESHA\nDt. " + TODAY + "  Mor.")
                 && sent.endsWith("Rate 600.0\nPerLtr 26.5\n\n\n*"));
+        type(v, R.id.et_user_localid, customer(a, "mc4", "Esha2", "9400000402", "cow", "0"));
+        type(v, R.id.et_fat, "4.5");
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
     }
 
     // ---- rules
@@ -207,7 +210,7 @@ public class MilkCollectionTest {
     }
 
     @Test
-    public void saveWithoutAmountIsRefused() {
+    public void saveWithoutAmountIsRefused() throws Exception {
         MainActivity a = dairy("mc7");
         String cow = customer(a, "mc7", "G1", "9400000701", "cow", "0");
         open(a, R.id.menu_morning);
@@ -220,6 +223,16 @@ public class MilkCollectionTest {
         assertEquals("Fill all the Field First", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(v, R.id.add_milk_recyclerview));
         assertEquals(0, new DairyDBHelper(a).readMilkCollectionEntry(new DairyDBHelper(a).getReadableDatabase()).getCount());
+        // after a save, the next id with the weight left empty gets no amount from the last weight
+        collect(a, cow, "10", "4");
+        int posts = SERVER.posts("addmilkcollection.php").size();
+        type(v, R.id.et_user_localid, customer(a, "mc7", "G2", "9400000702", "cow", "0"));
+        type(v, R.id.et_fat, "3.5");
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
+        v.findViewById(R.id.et_save_dairy).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Fill all the Field First", ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, SERVER.posts("addmilkcollection.php").size());
     }
 
     @Test

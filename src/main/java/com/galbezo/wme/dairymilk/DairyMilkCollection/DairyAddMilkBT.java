@@ -526,6 +526,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         printMilkDailyEntry(localuserid,cust,date,time,weight,fat,String.valueOf(totalamount));
         et_fat.setText("");
         et_weight.setText("");
+        weight = null;
         et_userid.setText("");
         et_userid.requestFocus();
         rsPerLtr.setText(getResources().getString(R.string.rsperltr));

@@ -488,6 +488,7 @@ public class DairyAddMilkEntry extends Fragment {
         printMilkDailyEntry(userlocalid, cust, date, time, weight, fat, String.valueOf(totalamount));
         et_fat.setText("");
         et_weight.setText("");
+        weight = null;
         et_userid.setText("");
         et_userid.requestFocus();
         rsPerLtr.setText(getResources().getString(R.string.rsperltr));
