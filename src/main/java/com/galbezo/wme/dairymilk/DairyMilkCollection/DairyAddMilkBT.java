@@ -346,7 +346,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                         final String min = minfat;
                         final String max = maxfat;
                         final int tid=transId;
-                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://collection-server.example/dairyapp/addmilkcollection.php",
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://collection-server.example/dairyapp/addmilkcollection.php",
                                 new Response.Listener<String>() {
                                     @SuppressLint("ShowToast")
                                     @Override

@@ -157,7 +157,7 @@ public class DairyAddProduct extends Fragment {
 
         // With no active network, the product is stored locally only, as an unsynced row.
         if (checkNetworkConnection()) {
-            String url = "http://dairy-backend.example/dairyapp/addproduct.php";
+            String url = "https://dairy-backend.example/dairyapp/addproduct.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -262,7 +262,7 @@ public class DairySellProducts extends Fragment {
         final String  total_amount = String.valueOf(amounttotal+dcgst+dsgst) ;
 
         if (checkNetworkConnection()) {
-            String URL = "http://app-backend.example/dairyapp/sellitems.php";
+            String URL = "https://app-backend.example/dairyapp/sellitems.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -137,7 +137,7 @@ public class AddCustomerAdapter extends RecyclerView.Adapter<AddCustomerAdapter.
      * and 0 on a network error or when offline.
      */
     private void deleteCustomerFromDataBase(final String id, final String onlineid) {
-        final String url = "http://records.example/app/delete_cust_pro.php";
+        final String url = "https://records.example/app/delete_cust_pro.php";
 
         if (checkNetworkConnection()) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -134,7 +134,7 @@ public class AddProductsAdapter extends RecyclerView.Adapter<AddProductsAdapter.
     private void deleteProductfromList(final String id,final String onlineid) {
         if(checkNetworkConnection()){
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/dairyapp/delete_milk_cust_pro.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/dairyapp/delete_milk_cust_pro.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The response body is not read, so any successful reply counts as approved.

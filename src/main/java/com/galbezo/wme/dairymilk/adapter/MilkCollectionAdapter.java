@@ -192,7 +192,7 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
 
     private void deleteMilkCollection(final String id, final String onlineid) {
         if (checkNetworkConnection()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/dairyapp/delete_milk_cust_pro.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/dairyapp/delete_milk_cust_pro.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -408,7 +408,7 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
 
     private void updateMilkEntryServer(final String fat, final String weight, final String amount, final String online_id, final String id, final String cowno, final String newrate) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/dairyapp/erase_milkcollection.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/dairyapp/erase_milkcollection.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -352,7 +352,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
 
     private void updateMilkEntryServer(final String fat, final String weight, final String total_amount, String onlineid, final String id, final String uid, final String rate) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://collection-server.example/dairyapp/erase_milkcollection.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://collection-server.example/dairyapp/erase_milkcollection.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 updateMilkEntry(fat, weight, total_amount, id, uid, rate);
@@ -555,7 +555,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
     private void deleteMilkCollection(final String id, String onlineid) {
 
         if (checkNetworkConnection()) {
-            StringRequest request = new StringRequest(Request.Method.POST, "http://collection-server.example/dairyapp/delete_milk_cust_pro.php", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://collection-server.example/dairyapp/delete_milk_cust_pro.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     deleteMilkEntryFromDatabase(id, 1);

@@ -365,7 +365,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
     }
 
     private void updateMilkEntryServer(final String fat, final String weight, final String total_amount, final String onlineid, final String id, final String uid, final String rate) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/erase_milkcollection.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/erase_milkcollection.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 updateMilkEntry(fat,weight,total_amount,id,uid,rate);
@@ -582,7 +582,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
 
     private void deleteMilkCollection(final String id, final String onlineid) {
         if (checkNetworkConnection()){
-            StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/delete_milk_cust_pro.php", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/delete_milk_cust_pro.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     deleteMilkEntryFromDatabase(id,1);

@@ -113,7 +113,7 @@ public class CustomerDashboard extends Fragment {
     }
 
     private void readTransactionEntry() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customerTransaction.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customerTransaction.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -162,7 +162,7 @@ public class CustomerDashboard extends Fragment {
     }
 
     private void readSellEntryFromServer() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customer_sell_entry.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_sell_entry.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -214,7 +214,7 @@ public class CustomerDashboard extends Fragment {
     }
 
     private void readProductEntryFromServer() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customer_products.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_products.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -258,7 +258,7 @@ public class CustomerDashboard extends Fragment {
     }
 
     private void readMilkEntryFromServer() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/milkcollection_monthly.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/milkcollection_monthly.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -419,7 +419,7 @@ public class CustomerDashboard extends Fragment {
     }
 
     private void synctoserver(String onlineid, String sell_entry, String type) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customer_login_update.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_login_update.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

@@ -108,7 +108,7 @@ public class CustomerForgotPasswordSecond extends Fragment {
 
     private void ChangePasswordCustomer(final String password, final String mobileNUmber) {
         if (checkNetworkConnection()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customer_dairyName.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_dairyName.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     changelocaldatabaseCustomer(mobileNUmber, password, 1);

@@ -101,7 +101,7 @@ public class DairyChangePassword extends Fragment {
 
         if (checkNetworkConnection()) {
 
-            String webAddress = "http://backend.example/dairyapp/dairy_changePassword.php";
+            String webAddress = "https://backend.example/dairyapp/dairy_changePassword.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, webAddress, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -116,7 +116,7 @@ public class DairyCustomerEdit extends Fragment {
 
     private void saveDataToServer(String ue_name, String ue_banko, String ue_ifsccode, String ue_rate, String ue_saveAmount,String ue_payTotal, String mob, String milktype) {
         if (checkNetworkConnection() == true) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/user_update.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/user_update.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -92,7 +92,7 @@ public class DairyCustomerLogin extends Fragment {
 
     void Datafromserver(final String number, final String password){
         if(checkNetworkConnection() == true){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customer_login.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_login.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -183,7 +183,7 @@ public class DairyCustomerLogin extends Fragment {
     }
 
     private void changeOnlineStatus(final String cus_local_id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/customer_login_update.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_login_update.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

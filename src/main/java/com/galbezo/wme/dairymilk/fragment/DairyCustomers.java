@@ -151,7 +151,7 @@ public class DairyCustomers extends Fragment {
     private void addCustomer(final String name, final String mobile, final String milktype, final String rate, final String password,
                              final String bankno, final String ifsc, final String saveAmount, final String payAnother, final String bklist) {
         if (checkNetworkConnection()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/dairyapp/user_registration.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/user_registration.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -141,7 +141,7 @@ public class DairyEraseMilkEraser extends Fragment {
 
     private void deleteMilkCollection(final String id, final String onlineid) {
         if (checkNetworkConnection()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/dairyapp/delete_milk_cust_pro.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/dairyapp/delete_milk_cust_pro.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -212,7 +212,7 @@ public class DairyLogin extends Fragment {
 
     private void numberLoginPattern(final String number) {
         if (checkNetworkConnection()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/loginpattern.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/loginpattern.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -255,7 +255,7 @@ public class DairyLogin extends Fragment {
 
     private void CheckNetwork(final String number, final String password){
         if (checkNetworkConnection()){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/dairylogin.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/dairylogin.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -341,7 +341,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void erasedMilkEntry(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_erasemilkcollection.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_erasemilkcollection.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -399,7 +399,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void dairyRegistration(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_dairyregistration.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_dairyregistration.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -433,7 +433,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void dairyCustomer(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_customer.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -510,7 +510,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void dairySellingEntry(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_sellingEntry.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_sellingEntry.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -562,7 +562,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void dairyMilkCollection(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_milkcollection.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_milkcollection.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -616,7 +616,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void dairyProducts(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_products.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_products.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -658,7 +658,7 @@ public class DairyLogin extends Fragment {
     }
 
     private void dairySetting(final String dairyid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/restore_dairysetting.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/restore_dairysetting.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -154,7 +154,7 @@ public class DairyOtherSetting extends Fragment {
     private void updateOnserver(final String minubutton,final String correctionReport,final String dataerase,final String cow_calculation,final String buffalo_calculation,
                                 final String commission_cow,final String commission_buffalo,final String cgst,final String sgst) {
         if(checkNetworkConnection()){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app/update_other_settings.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/update_other_settings.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

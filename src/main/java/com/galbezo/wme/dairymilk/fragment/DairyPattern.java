@@ -195,7 +195,7 @@ public class DairyPattern extends Fragment {
     private void saveToAppServer(final String dname,final String mobile_no,final String state,final String dis,final String ta,final String pass) {
         if(checkNetworkConnection())
         {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app/dairy_registration.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/dairy_registration.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -154,7 +154,7 @@ public class DairyPaymentRegister extends Fragment {
             e.printStackTrace();
         }
         final String fr_date = frDate, to_date = toDate;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://dairy-backend.example/dairyapp/payment_data.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://dairy-backend.example/dairyapp/payment_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -461,7 +461,7 @@ public class DairyPrintSlipOutSetting extends AppCompatActivity
     {
         if(checkNetworkConnection())
         {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://dairy-server.example/dairyapp/update_print_settings.php", new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://dairy-server.example/dairyapp/update_print_settings.php", new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)

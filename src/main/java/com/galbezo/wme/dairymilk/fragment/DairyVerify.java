@@ -110,7 +110,7 @@ public class DairyVerify extends Fragment {
 
     static void sendSMS(Context context, final String sms_str, final String number) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "        http://203.0.113.10/sendSMSCompose.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "        https://203.0.113.10/sendSMSCompose.php",
 
                 new Response.Listener<String>() {
                     @Override

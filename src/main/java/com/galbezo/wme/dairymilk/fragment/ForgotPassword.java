@@ -102,7 +102,7 @@ public class ForgotPassword extends customerForgotPassword {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/dairyapp/updateDairyPassword.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/updateDairyPassword.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     updateLocalPassword(context, pass, 1);
