@@ -45,6 +45,26 @@ public class Bluetooth {
         this.callback = callback;
     }
 
+    public void removeCommunicationCallback() {
+        this.callback = null;
+    }
+
+    /** Closes the link, which ends the reading thread. */
+    public void disconnect() {
+        BluetoothSocket s;
+        synchronized (this) {
+            s = socket;
+            socket = null;
+            out = null;
+        }
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /** Bonded devices sorted by address, so an index stays valid across calls and screens. */
     public List<BluetoothDevice> getPairedDevices() {
         List<BluetoothDevice> devices = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.galbezo.wme.dairymilk;
 import static com.galbezo.wme.dairymilk.TestSupport.SERVER;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.galbezo.wme.dairymilk.DairyMilkCollection.DairyAddMilkBT;
 import com.galbezo.wme.dairymilk.DairyMilkCollection.DairyAddMilkEntry;
 import com.galbezo.wme.dairymilk.fragment.DairyCustomers;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -75,6 +78,7 @@ public class MilkCollectionTest {
         assertTrue(sms, sms.contains("Dt. " + TODAY + "  Mor.") && sms.contains("Ltr 10") && sms.contains("Fat 4.0") && sms.contains("PerLtr 23.5"));
         String slip = printed(current(a), "bluetoothSocket");
         assertTrue(slip, slip.contains(cow + " ASHA\nDt. " + TODAY) && slip.contains("Amount 235.0"));
+        assertFalse(((BluetoothSocket) ReflectionHelpers.getField(current(a), "bluetoothSocket")).isConnected());
         collect(a, buffalo, "5", "6");
         Cursor c = new DairyDBHelper(a).DailyMilkCollectionRecord(TODAY, "M", new DairyDBHelper(a).getReadableDatabase());
         assertEquals(2, c.getCount());
@@ -113,6 +117,9 @@ public class MilkCollectionTest {
         unknown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(current(a) instanceof DairyCustomers);
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Total Weight\n8.0", text(current(a).getView(), R.id.txt_tot_weight));
     }
 
     @Test
@@ -164,6 +171,8 @@ public class MilkCollectionTest {
         idleUntil(() -> text(v, R.id.et_fat).equals("4.5"));
         assertEquals("10.0", text(v, R.id.et_ftweight));
         assertEquals("265.0", text(v, R.id.txt_amountTotal));
+        type(v, R.id.et_fat, "4.5"); // the fat typed again counts the commission once
+        assertEquals("265.0", text(v, R.id.txt_amountTotal));
         v.findViewById(R.id.et_save_dairy).performClick();
         idleUntil(() -> rows(f.getView(), R.id.add_milk_recyclerview) == 1);
         assertEquals("4.5", last("addmilkcollection.php").get("fat"));
@@ -174,6 +183,29 @@ public class MilkCollectionTest {
         type(v, R.id.et_user_localid, customer(a, "mc4", "Esha2", "9400000402", "cow", "0"));
         type(v, R.id.et_fat, "4.5");
         assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
+        // a reply that is not JSON keeps the entry locally for the sync
+        type(v, R.id.et_ftweight, "10");
+        type(v, R.id.et_fat, "4.5");
+        HttpServer html = htmlServer();
+        try {
+            v.findViewById(R.id.et_save_dairy).performClick();
+            idleUntil(() -> rows(f.getView(), R.id.add_milk_recyclerview) == 2);
+        } finally {
+            html.stop(0);
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
+        Cursor c = new DairyDBHelper(a).DailyMilkCollectionRecord(TODAY, "M", new DairyDBHelper(a).getReadableDatabase());
+        assertTrue(c.moveToLast());
+        assertEquals(0, c.getInt(c.getColumnIndex("syncstate")));
+        // leaving for the customer screen closes the link; back, the view links again and counts each entry once
+        type(v, R.id.et_user_localid, "99");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(link.isConnected());
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null); // a device's next link is a new socket
+        a.onBackPressed();
+        idleUntil(() -> ReflectionHelpers.getField(f, "linked"));
+        assertEquals("Total Weight\n20.0", text(f.getView(), R.id.txt_tot_weight));
     }
 
     // ---- rules
@@ -249,7 +281,44 @@ public class MilkCollectionTest {
         }
     }
 
+    @Test
+    public void failedPostOrReplyNotJsonKeepsTheEntryForSync() throws Exception {
+        MainActivity a = dairy("mc9");
+        String first = customer(a, "mc9", "H1", "9400000901", "cow", "0");
+        String second = customer(a, "mc9", "H2", "9400000902", "cow", "0");
+        open(a, R.id.menu_morning);
+        HttpServer html = htmlServer();
+        try {
+            collect(a, first, "10", "4");
+            html.stop(0); // nothing answers now
+            collect(a, second, "5", "4");
+        } finally {
+            html.stop(0);
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
+        Cursor c = new DairyDBHelper(a).DailyMilkCollectionRecord(TODAY, "M", new DairyDBHelper(a).getReadableDatabase());
+        assertEquals(2, c.getCount());
+        while (c.moveToNext()) {
+            assertEquals("0|0", c.getString(c.getColumnIndex("onlinereffid")) + "|" + c.getInt(c.getColumnIndex("syncstate")));
+        }
+    }
+
     // ---- helpers shared with the other test classes
+
+    /** Points the app at a server that answers every post with a web page instead of JSON. */
+    static HttpServer htmlServer() throws Exception {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            byte[] page = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        html.start();
+        System.setProperty("dairymilk.server", "http://127.0.0.1:" + html.getAddress().getPort());
+        return html;
+    }
+
 
     static MainActivity dairy(String dairyid) {
         SERVER.url(); // the stand-in is up and the app points at it before any request

@@ -323,9 +323,8 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The running totals are fields that readMilkDataFromLocal adds to without
-                // resetting. They must be zeroed before any save triggers a reload, or the
-                // previous totals would be counted again.
+                // The running totals are zeroed here, and again by readMilkDataFromLocal before
+                // it adds up the reloaded rows.
                 avg_fat=0.0;
                 total_weight=0.0;
                 total_amount=0.0;
@@ -365,7 +364,15 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                                         String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
                                             }
                                         } catch (JSONException e) {
+                                            // A reply that is not the expected JSON is kept
+                                            // locally unsynced, as for a failed request.
                                             e.printStackTrace();
+                                            try {
+                                                writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
+                                                        String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
+                                            } catch (ParseException e1) {
+                                                e1.printStackTrace();
+                                            }
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -456,8 +463,12 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
 
     //this method is used to read milk data from local database
     private void readMilkDataFromLocal(String date,String time) {
-        // list is a field reused on every reload, so it is cleared first to avoid duplicate rows.
+        // list and the running totals are fields reused on every reload, including a view rebuilt
+        // from the back stack, so they are cleared first to avoid counting rows twice.
         list.clear();
+        avg_fat=0.0;
+        total_weight=0.0;
+        total_amount=0.0;
 
         // SQLiteDatabase Operation For Local
         DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
@@ -862,6 +873,18 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     }
     @Override
     public void onDisconnect(BluetoothDevice device, String message) {
+        linked = false;
+    }
+
+    /**
+     * The link opened in onCreateView is closed with the view, so a rebuilt view opens the only
+     * link and no callback reaches a detached fragment.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        b.removeCommunicationCallback();
+        b.disconnect();
         linked = false;
     }
 }

@@ -341,6 +341,13 @@ public class DairyAddMilkEntry extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    try {
+                                        writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
+                                                dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
+                                                cowrate, date, time, "manual", randomPIN, 0);
+                                    } catch (ParseException e1) {
+                                        e1.printStackTrace();
+                                    }
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -429,6 +436,9 @@ public class DairyAddMilkEntry extends Fragment {
 
     private void readMilkDataFromLocal(String date, String time) {
         list.clear();
+        avg_fat = 0.0;
+        total_weight = 0.0;
+        total_amount = 0.0;
         DairyDBHelper helper = new DairyDBHelper(getContext());
         SQLiteDatabase db = helper.getReadableDatabase();
         SQLiteDatabase db1 = helper.getReadableDatabase();
@@ -669,6 +679,7 @@ public class DairyAddMilkEntry extends Fragment {
 
         try {
             printData();
+            disconnectBT();
         } catch (Exception e) {
             e.printStackTrace();
         }
