@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -265,6 +266,12 @@ public class MilkCollectionTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Fill all the Field First", ShadowToast.getTextOfLatestToast());
         assertEquals(posts, SERVER.posts("addmilkcollection.php").size());
+        type(v, R.id.et_ftweight, "10");
+        type(v, R.id.et_fat, "4");
+        type(v, R.id.et_ftweight, "12"); // a weight corrected after the fat voids the amount until the fat is entered
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
+        type(v, R.id.et_fat, "4");
+        assertEquals("282.0", text(v, R.id.txt_amountTotal));
     }
 
     @Test
@@ -301,6 +308,25 @@ public class MilkCollectionTest {
         while (c.moveToNext()) {
             assertEquals("0|0", c.getString(c.getColumnIndex("onlinereffid")) + "|" + c.getInt(c.getColumnIndex("syncstate")));
         }
+    }
+
+    @Test
+    public void collectionScreensKeepTheirSessionWhenRecreated() throws Exception {
+        MainActivity a = dairy("mc10");
+        String cow = customer(a, "mc10", "J1", "9400001001", "cow", "0");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        open(c.get(), R.id.menu_morning);
+        collect(c.get(), cow, "10", "4");
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rows(current(c.get()).getView(), R.id.add_milk_recyclerview));
+        a.getSharedPreferences("Setting", 0).edit().putString("device", "btprint").commit();
+        open(c.get(), R.id.menu_morning);
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        Fragment f = current(c.get());
+        assertTrue(f instanceof DairyAddMilkBT && f.isResumed());
+        assertEquals(1, rows(f.getView(), R.id.add_milk_recyclerview));
     }
 
     // ---- helpers shared with the other test classes

@@ -102,7 +102,8 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     Pattern pattern1 = Pattern.compile("INQ:+[A-Z0-9]+:+[A-Z0-9]+:+[A-Z0-9]+,+[A-Z0-9]+,+[A-Z0-9]+");
     String online_userid,localid;
     /**
-     * date and time are set only through this constructor.
+     * date and time are set only through this constructor, and kept in the arguments for the
+     * fragment that the system recreates through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public DairyAddMilkBT(String date,String time) {
@@ -110,6 +111,14 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         this.btData = new ArrayList<>();
         this.date=date;
         this.time=time;
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putString("time", time);
+        setArguments(args);
+    }
+
+    public DairyAddMilkBT() {
+        this(null, null);
     }
     Double total_weight=0.0;
     Double avg_fat=0.0;
@@ -125,6 +134,8 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dairy_addmilkentry,container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.Milk_Collection));
+        date = getArguments().getString("date");
+        time = getArguments().getString("time");
         setting = getContext().getSharedPreferences("Setting", 0);
         b = new Bluetooth(getActivity());
         b.enableBluetooth();
@@ -236,9 +247,10 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
             @Override
             public void afterTextChanged(Editable s) {
                 // Weight is stored only while a customer id is entered. Clearing the field keeps
-                // the last stored weight.
+                // the last stored weight. A new weight voids the amount until the fat is entered.
                 if (!et_userid.getText().toString().isEmpty() && !s.toString().equals("")) {
-                        weight = s.toString();}
+                        weight = s.toString();
+                        totalRs.setText(getResources().getString(R.string.total_Amount));}
             }
         });
         et_fat.addTextChangedListener(new TextWatcher() {

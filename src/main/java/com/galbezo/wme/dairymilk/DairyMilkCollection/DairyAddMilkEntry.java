@@ -130,6 +130,10 @@ public class DairyAddMilkEntry extends Fragment {
     public DairyAddMilkEntry(String date, String time) {
         this.date = date;
         this.time = time;
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putString("time", time);
+        setArguments(args);
     }
 
     @Nullable
@@ -138,6 +142,8 @@ public class DairyAddMilkEntry extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dairy_addmilkentry, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.Milk_Collection));
+        date = getArguments().getString("date");
+        time = getArguments().getString("time");
         et_userid = (EditText) view.findViewById(R.id.et_user_localid);
         et_weight = (EditText) view.findViewById(R.id.et_ftweight);
         et_fat = (EditText) view.findViewById(R.id.et_fat);
@@ -226,7 +232,7 @@ public class DairyAddMilkEntry extends Fragment {
                 if (!et_userid.getText().toString().isEmpty()) {
                     if (!editable.toString().equals("")) {
                         weight = editable.toString();
-
+                        totalRs.setText(getResources().getString(R.string.total_Amount));
                     }
                 }
 
