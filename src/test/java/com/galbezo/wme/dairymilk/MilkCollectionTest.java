@@ -184,19 +184,27 @@ public class MilkCollectionTest {
         type(v, R.id.et_user_localid, customer(a, "mc4", "Esha2", "9400000402", "cow", "0"));
         type(v, R.id.et_fat, "4.5");
         assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
-        // a reply that is not JSON keeps the entry locally for the sync
+        // a reply that is not JSON, or none, keeps the entry locally for the sync
         type(v, R.id.et_ftweight, "10");
         type(v, R.id.et_fat, "4.5");
         HttpServer html = htmlServer();
         try {
             v.findViewById(R.id.et_save_dairy).performClick();
             idleUntil(() -> rows(f.getView(), R.id.add_milk_recyclerview) == 2);
+            html.stop(0);
+            type(v, R.id.et_user_localid, customer(a, "mc4", "Esha3", "9400000403", "cow", "0"));
+            type(v, R.id.et_ftweight, "10");
+            type(v, R.id.et_fat, "4.5");
+            v.findViewById(R.id.et_save_dairy).performClick();
+            idleUntil(() -> rows(f.getView(), R.id.add_milk_recyclerview) == 3);
         } finally {
             html.stop(0);
             System.setProperty("dairymilk.server", SERVER.url());
         }
         Cursor c = new DairyDBHelper(a).DailyMilkCollectionRecord(TODAY, "M", new DairyDBHelper(a).getReadableDatabase());
         assertTrue(c.moveToLast());
+        assertEquals(0, c.getInt(c.getColumnIndex("syncstate")));
+        assertTrue(c.moveToPrevious());
         assertEquals(0, c.getInt(c.getColumnIndex("syncstate")));
         // leaving for the customer screen closes the link; back, the view links again and counts each entry once
         type(v, R.id.et_user_localid, "99");
@@ -206,7 +214,7 @@ public class MilkCollectionTest {
         ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null); // a device's next link is a new socket
         a.onBackPressed();
         idleUntil(() -> ReflectionHelpers.getField(f, "linked"));
-        assertEquals("Total Weight\n20.0", text(f.getView(), R.id.txt_tot_weight));
+        assertEquals("Total Weight\n30.0", text(f.getView(), R.id.txt_tot_weight));
     }
 
     // ---- rules
