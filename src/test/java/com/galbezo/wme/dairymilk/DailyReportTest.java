@@ -17,6 +17,8 @@ import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -134,6 +136,8 @@ public class DailyReportTest {
         assertEquals(TODAY + "|10|235", text(morning, R.id.er_ad_date) + "|" + text(morning, R.id.er_ad_total_weight)
                 + "|" + text(morning, R.id.er_ad_total_amount));
         morning.findViewById(R.id.er_ad_check).performClick();
+        int m = morning == row(v, R.id.eraser_recyclerview, 0) ? 0 : 1;
+        assertEquals("false|true", DairyScreens.recycled(v.findViewById(R.id.eraser_recyclerview), m, 1 - m, R.id.er_ad_check));
         v.findViewById(R.id.eraser_btn_erase).performClick();
         idleUntil(() -> "0".equals(serverRow("milkcollection", "id", morningId).get("status")));
         ShadowLooper.idleMainLooper();
@@ -142,6 +146,54 @@ public class DailyReportTest {
         DairyDBHelper helper = new DairyDBHelper(a);
         assertEquals(0, helper.DailyMilkCollectionRecord(TODAY, "M", helper.getReadableDatabase()).getCount());
         assertEquals(1, helper.DailyMilkCollectionRecord(TODAY, "E", helper.getReadableDatabase()).getCount());
+    }
+
+    @Test
+    public void reportEditsWithoutWeightServerOrCustomer() throws Exception {
+        MainActivity a = dairy("dr5");
+        String uma = customer(a, "dr5", "Uma", "9400002501", "cow", "0");
+        open(a, R.id.menu_morning);
+        collect(a, uma, "10", "4");
+        open(a, R.id.menu_evening);
+        collect(a, uma, "8", "5");
+        open(a, R.id.menu_daily_report);
+        int[] lists = {R.id.morning_recyclerview, R.id.evening_recyclerview};
+        for (int i = 0; i < 2; i++) {
+            // weight cleared (which clears fat), then fat typed first: no amount until the weight is back
+            AlertDialog edit = edit(submit(a), lists[i]);
+            ((EditText) edit.findViewById(R.id.et_edit_ftweight)).setText("");
+            ((EditText) edit.findViewById(R.id.et_edit_fat)).setText("4");
+            assertEquals("Total Amount", text(edit.findViewById(R.id.txt_edit_amountTotal), 0));
+            ((EditText) edit.findViewById(R.id.et_edit_ftweight)).setText("6");
+            assertEquals("141.0", text(edit.findViewById(R.id.txt_edit_amountTotal), 0));
+            // the server unreachable while online: the entry is updated here and its erased copy left for the sync
+            System.setProperty("dairymilk.server", "http://127.0.0.1:1");
+            try {
+                edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                int updated = i + 1;
+                idleUntil(() -> DairyAccountTest.count("select * from milk_collection where weight = '6'") == updated);
+            } finally {
+                System.setProperty("dairymilk.server", TestSupport.SERVER.url());
+            }
+            assertEquals(i + 1, DairyAccountTest.count("select * from erasemilk_collection where syncstate = 0"));
+        }
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> DairyAccountTest.count("select * from erasemilk_collection where syncstate = 0") == 0);
+        assertEquals(2, TestSupport.SERVER.table("erasemilkcollection").stream().filter(r -> "dr5".equals(r.get("dairyid"))).count());
+
+        // entries of a customer no longer stored here: typing fat leaves the amount as it was
+        new DairyDBHelper(a).getWritableDatabase().delete("user_registration", "id = ?", new String[] {uma});
+        for (int list : lists) {
+            AlertDialog edit = edit(submit(a), list);
+            ((EditText) edit.findViewById(R.id.et_edit_fat)).setText("5");
+            assertEquals("141", text(edit.findViewById(R.id.txt_edit_amountTotal), 0));
+        }
+    }
+
+    static AlertDialog edit(View report, int list) {
+        row(report, list, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dailog_edit).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static View submit(MainActivity a) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 
@@ -44,6 +45,19 @@ final class DairyScreens {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The tick of one row's checkbox when its view is bound to another row, as when recycled, and
+     * then back to its own row: "false|true" for a row ticked alone.
+     */
+    static String recycled(View list, int position, int other, int checkId) {
+        RecyclerView rv = (RecyclerView) list;
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        rv.getAdapter().bindViewHolder(holder, other);
+        boolean asOther = ((CheckBox) holder.itemView.findViewById(checkId)).isChecked();
+        rv.getAdapter().bindViewHolder(holder, position);
+        return asOther + "|" + ((CheckBox) holder.itemView.findViewById(checkId)).isChecked();
     }
 
     static int count(View list) {

@@ -131,6 +131,12 @@ public class MilkCollectionTest {
         assertEquals("295.0", ((TextView) edit.findViewById(R.id.txt_edit_amountTotal)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_edit_ftweight)).setText("12");
         assertEquals("354.0", ((TextView) edit.findViewById(R.id.txt_edit_amountTotal)).getText().toString());
+        // weight cleared (which clears fat), then fat typed first: no amount until the weight is back
+        ((EditText) edit.findViewById(R.id.et_edit_ftweight)).setText("");
+        ((EditText) edit.findViewById(R.id.et_edit_fat)).setText("5");
+        assertEquals("Total Amount", ((TextView) edit.findViewById(R.id.txt_edit_amountTotal)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_edit_ftweight)).setText("12");
+        assertEquals("354.0", ((TextView) edit.findViewById(R.id.txt_edit_amountTotal)).getText().toString());
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> rows(current(a).getView(), R.id.add_milk_recyclerview) == 1
                 && "354".equals(text(row(current(a).getView(), R.id.add_milk_recyclerview, 0), R.id.milk_amount)));
@@ -140,6 +146,28 @@ public class MilkCollectionTest {
         Cursor old = new DairyDBHelper(a).readEraseMIlkEntry(new DairyDBHelper(a).getReadableDatabase());
         assertTrue(old.moveToFirst());
         assertEquals("10", old.getString(old.getColumnIndex("weight")));
+        assertEquals(onlineId + "|" + onlineId, old.getString(old.getColumnIndex("reffid")) + "|" + old.getString(old.getColumnIndex("onlinereffid")));
+        // the server unreachable while online: the entry is updated here and its erased copy left for the sync
+        System.setProperty("dairymilk.server", "http://127.0.0.1:1");
+        try {
+            row(current(a).getView(), R.id.add_milk_recyclerview, 0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dailog_edit).performClick();
+            edit = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et_edit_ftweight)).setText("10");
+            edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> "295".equals(text(row(current(a).getView(), R.id.add_milk_recyclerview, 0), R.id.milk_amount)));
+        } finally {
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
+        assertEquals("12|0", DairyAccountTest.value("select weight||'|'||syncstate from erasemilk_collection order by id desc"));
+        // an entry of a customer no longer stored here: typing fat leaves the amount as it was
+        new DairyDBHelper(a).getWritableDatabase().delete("user_registration", "id = ?", new String[] {cow});
+        row(current(a).getView(), R.id.add_milk_recyclerview, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dailog_edit).performClick();
+        edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_edit_fat)).setText("4");
+        assertEquals("295", ((TextView) edit.findViewById(R.id.txt_edit_amountTotal)).getText().toString());
+        edit.dismiss();
         row(current(a).getView(), R.id.add_milk_recyclerview, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dailog_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

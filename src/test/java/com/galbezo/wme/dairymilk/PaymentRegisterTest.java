@@ -43,6 +43,7 @@ public class PaymentRegisterTest {
         assertEquals("264", text(row(list, 1), R.id.txt_total_amount));
 
         row(list, 0).findViewById(R.id.check).performClick();
+        assertEquals("false|true", DairyScreens.recycled(list, 0, 1, R.id.check));
         screen.findViewById(R.id.btn_pay).performClick();
         TestSupport.idleUntil(() -> payments(activity).getCount() == 1);
         Cursor paid = payments(activity);

@@ -91,6 +91,10 @@ public class ProductsTest {
         assertTrue(edit.isShowing());
         assertNotNull(((EditText) edit.findViewById(R.id.edit_et_productname)).getError());
         ((EditText) edit.findViewById(R.id.edit_et_productname)).setText("Salt 703");
+        ((EditText) edit.findViewById(R.id.edit_et_productbuyrate)).setText(".");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(edit.isShowing());
+        assertNotNull(((EditText) edit.findViewById(R.id.edit_et_productbuyrate)).getError());
         ((EditText) edit.findViewById(R.id.edit_et_productbuyrate)).setText("42");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("BUY Rate is greater than Sell Rate", ShadowToast.getTextOfLatestToast());

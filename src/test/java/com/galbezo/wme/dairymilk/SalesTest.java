@@ -105,6 +105,7 @@ public class SalesTest {
         line(screen, 1, "2", R.id.btnplus);
         tick(screen, 0);
         assertEquals(45 * 1.085, total(screen), 0.001);
+        assertEquals("false|true", DairyScreens.recycled(screen.findViewById(R.id.sell_recyclerview), 0, 1, R.id.itemchecklist));
         tick(screen, 1);
         assertEquals((45 + 90) * 1.085, total(screen), 0.001);
         tick(screen, 0);

@@ -204,22 +204,22 @@ public class AddProductsAdapter extends RecyclerView.Adapter<AddProductsAdapter.
                 String prod = productname.getText().toString();
                 String buyrate = productBuyRate.getText().toString();
                 String saleRate = productRate.getText().toString();
-                // All three fields are required, and every empty field gets its own error marker.
-                if(prod.isEmpty()||buyrate.isEmpty()||saleRate.isEmpty()){
+                // All three fields are required, and every empty field gets its own error marker; a
+                // rate that is a lone decimal point counts as empty.
+                if(prod.isEmpty()||buyrate.replace(".", "").isEmpty()||saleRate.replace(".", "").isEmpty()){
                     if(prod.isEmpty()){
                         productname.setError("Field required!!!");
                     }
-                    if (buyrate.isEmpty()){
+                    if (buyrate.replace(".", "").isEmpty()){
                         productBuyRate.setError("Field required!!!");
                     }
-                    if(saleRate.isEmpty()){
+                    if(saleRate.replace(".", "").isEmpty()){
                         productRate.setError("Field required!!!");
                     }
                 }else {
 
                     // The sell rate must be strictly greater than the buy rate. For example, 45
-                    // against 40 is saved, but 40 against 40 is rejected. Text that isn't a number
-                    // throws NumberFormatException here.
+                    // against 40 is saved, but 40 against 40 is rejected.
                     if (Double.valueOf(saleRate) > Double.valueOf(buyrate)) {
 
 

@@ -17,12 +17,13 @@ import java.util.List;
 
 /**
  * Lists milk history entries, each with a checkbox. Checkbox taps are handed to the eraser
- * fragment, which keeps the selection.
+ * fragment, which keeps the selection; the adapter keeps the ticked entries too, to show them.
  */
 public class DairyEraseMilkEntryAdapter extends RecyclerView.Adapter<DairyEraseMilkEntryAdapter.MyViewHolder> {
      List<DairyMilkHistoryPojo> list = new ArrayList<>();
     Context context;
     DairyEraseMilkEraser eraseMilkEraser ;
+    List<DairyMilkHistoryPojo> checked = new ArrayList<>();
     public DairyEraseMilkEntryAdapter(List<DairyMilkHistoryPojo> list, Context context,DairyEraseMilkEraser eraseMilkEraser) {
         this.list = list;
         this.context = context;
@@ -37,9 +38,9 @@ public class DairyEraseMilkEntryAdapter extends RecyclerView.Adapter<DairyEraseM
 
     @Override
     public void onBindViewHolder(DairyEraseMilkEntryAdapter.MyViewHolder holder, int position) {
-        // Only the text views are set here; the checkbox's checked state is not touched during
-        // binding.
+        // A recycled row's checkbox shows whether its new entry is ticked.
         DairyMilkHistoryPojo pojo=list.get(position);
+        holder.checkBox.setChecked(checked.contains(pojo));
         holder.totalweight.setText(pojo.getTotalWeight());
         holder.totalamount.setText(pojo.getTotalAmount());
         holder.date.setText(pojo.getDate());
@@ -72,6 +73,11 @@ public class DairyEraseMilkEntryAdapter extends RecyclerView.Adapter<DairyEraseM
         public void onClick(View v) {
             // getAdapterPosition returns the current position and can be RecyclerView.NO_POSITION
             // (-1) while a layout update is pending. The value is passed on unchanged.
+            if (((CheckBox) v).isChecked()) {
+                checked.add(list.get(getAdapterPosition()));
+            } else {
+                checked.remove(list.get(getAdapterPosition()));
+            }
             eraseMilkEraser.PrepareSelectin(v,getAdapterPosition());
         }
     }

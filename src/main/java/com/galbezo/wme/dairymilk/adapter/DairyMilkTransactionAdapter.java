@@ -17,12 +17,13 @@ import java.util.List;
 
 /**
  * Lists DairyMilkTransactionPojo rows and reports checkbox clicks back to the owning
- * DairyPaymentRegister.
+ * DairyPaymentRegister; the adapter keeps the ticked rows too, to show them.
  */
 public class DairyMilkTransactionAdapter extends RecyclerView.Adapter<DairyMilkTransactionAdapter.MyViewHolder> {
     List<DairyMilkTransactionPojo> list = new ArrayList<>();
     Context context;
     DairyPaymentRegister dairyPaymentRegister;
+    List<DairyMilkTransactionPojo> checked = new ArrayList<>();
 
     /**
      * dairyPaymentRegister must not be null, because every checkbox click calls it.
@@ -47,6 +48,7 @@ public class DairyMilkTransactionAdapter extends RecyclerView.Adapter<DairyMilkT
         holder.name.setText(dairyMilkTransactionPojo.getCustname());
         holder.totalweight.setText(dairyMilkTransactionPojo.getTotalWeight());
         holder.totalamount.setText(dairyMilkTransactionPojo.getTotalPrice());
+        holder.check.setChecked(checked.contains(dairyMilkTransactionPojo));
     }
 
     @Override
@@ -76,6 +78,11 @@ public class DairyMilkTransactionAdapter extends RecyclerView.Adapter<DairyMilkT
         public void onClick(View v) {
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the item is being
             // removed or before layout. That value is passed on unchanged.
+            if (((CheckBox) v).isChecked()) {
+                checked.add(list.get(getAdapterPosition()));
+            } else {
+                checked.remove(list.get(getAdapterPosition()));
+            }
             dairyPaymentRegister.PrepareSelectin(v, getAdapterPosition());
         }
     }

@@ -395,8 +395,8 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
             String onlinereffid = c.getString(c.getColumnIndex("onlinereffid"));//21online reff id
             SQLiteDatabase dbwri = dairyDBHelper.getWritableDatabase();
             if (checkNetworkConnection()) {
-                updateMilkEntryServer(fat, weight, amount, online_id, id, cowno, newrate);
-                dairyDBHelper.addEraseMilkEntryIntoDataBase(onlinereffid, id1, totalcommission, saveamountdaily, onlienreffid, onlineuserid, userid, dairyid, collectiondate, collectiontime, weight1, fat1, milktype, minfat, maxfat, cowrate, userrate, totalamount, transid, syatemmode, 1, 1, 1, dbwri);
+                long eraseId = dairyDBHelper.addEraseMilkEntryIntoDataBase(onlinereffid, id1, totalcommission, saveamountdaily, onlienreffid, onlineuserid, userid, dairyid, collectiondate, collectiontime, weight1, fat1, milktype, minfat, maxfat, cowrate, userrate, totalamount, transid, syatemmode, 1, 1, 1, dbwri);
+                updateMilkEntryServer(fat, weight, amount, online_id, id, cowno, newrate, eraseId);
 
             } else {
                 updateMilkEntry(fat, weight, amount, id, cowno, newrate);
@@ -406,7 +406,7 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
         }
     }
 
-    private void updateMilkEntryServer(final String fat, final String weight, final String amount, final String online_id, final String id, final String cowno, final String newrate) {
+    private void updateMilkEntryServer(final String fat, final String weight, final String amount, final String online_id, final String id, final String cowno, final String newrate, final long eraseId) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/dairyapp/erase_milkcollection.php",
                 new Response.Listener<String>() {
@@ -420,6 +420,9 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         updateMilkEntry(fat, weight, amount, id, cowno, newrate);
+                        // the server kept no erased copy, so the sync sends the local one
+                        DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
+                        dairyDBHelper.syncEraseMilk(String.valueOf(eraseId), 0, dairyDBHelper.getWritableDatabase());
                     }
                 }) {
             @Override
@@ -535,7 +538,7 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
         //reading weight from edittext
         String weight_milkentry = et_weight.getText().toString();
 
-        if (!fat_milkentry.equals("")) {
+        if (!fat_milkentry.equals("") && !weight_milkentry.equals("") && milkType != null) {
             if (milkType.equals("cow") || milkType.equals("Cow") || milkType.equals("COW")) {//check milk type
                 if (Double.valueOf(fat_milkentry) < Double.valueOf(min_fat_cow)) {
                     main_fat = 0.0;

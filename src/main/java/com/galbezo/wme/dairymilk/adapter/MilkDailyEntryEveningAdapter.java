@@ -339,8 +339,8 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
             final String reffid = cursor.getString(cursor.getColumnIndex("onlinereffid"));
             SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
             if (checkNetworkConnection()) {
-                updateMilkEntryServer(fatvalue, weightvalue, amountvalue, online_milkid, onlineid, local_milkid, rate_piv_ltr);
-                dairyDBHelper.addEraseMilkEntryIntoDataBase(reffid, id, total_commission, save_amount_daily, milk_reffid, online_userid, userid, dairyid, collectiondate, collectiontime, weight, fat, milktype, minfat, maxfat, cowrate, userrate, totalamount, transid, systemmode, 1, 1, 1, database);
+                long eraseId = dairyDBHelper.addEraseMilkEntryIntoDataBase(reffid, id, total_commission, save_amount_daily, milk_reffid, online_userid, userid, dairyid, collectiondate, collectiontime, weight, fat, milktype, minfat, maxfat, cowrate, userrate, totalamount, transid, systemmode, 1, 1, 1, database);
+                updateMilkEntryServer(fatvalue, weightvalue, amountvalue, online_milkid, onlineid, local_milkid, rate_piv_ltr, eraseId);
 
             } else {
                 updateMilkEntry(fatvalue, weightvalue, amountvalue, onlineid, local_milkid, rate_piv_ltr);
@@ -350,7 +350,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
 
     }
 
-    private void updateMilkEntryServer(final String fat, final String weight, final String total_amount, String onlineid, final String id, final String uid, final String rate) {
+    private void updateMilkEntryServer(final String fat, final String weight, final String total_amount, String onlineid, final String id, final String uid, final String rate, final long eraseId) {
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://collection-server.example/dairyapp/erase_milkcollection.php", new Response.Listener<String>() {
             @Override
@@ -361,6 +361,9 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
             @Override
             public void onErrorResponse(VolleyError error) {
                 updateMilkEntry(fat, weight, total_amount, id, uid, rate);
+                // the server kept no erased copy, so the sync sends the local one
+                DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
+                dairyDBHelper.syncEraseMilk(String.valueOf(eraseId), 0, dairyDBHelper.getWritableDatabase());
             }
         }) {
 
@@ -473,7 +476,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
 
     private void getFatEditable(String fatt) {
         String temp_weight = et_weight.getText().toString();
-        if (!fatt.equals("")) {
+        if (!fatt.equals("") && !temp_weight.equals("") && milkType != null) {
             if (milkType.equals("cow") || milkType.equals("Cow") || milkType.equals("COW")) {
                 if (Double.valueOf(fatt) < Double.valueOf(min_fat_cow)) {
                     main_fat = 0.0;

@@ -349,11 +349,11 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
 
             SQLiteDatabase database1 = helper.getWritableDatabase();
             if (checkNetworkConnection()){
-                updateMilkEntryServer(u_fat,u_weight,u_total_amount,onlineid,id,u_id,rate);
-
-                helper.addEraseMilkEntryIntoDataBase(oidreffnum,id_value,total_commission,save_amount_daily,onlline_id,
+                long eraseId = helper.addEraseMilkEntryIntoDataBase(oidreffnum,id_value,total_commission,save_amount_daily,onlline_id,
                         oiduserid,userid,dairyid,collectiondate,collectiontime,weight_value,fat,milktype,minfat,maxfat,
                         cowrate,userrate,totalamount,transid,systemmode,1,1,1,database1);
+
+                updateMilkEntryServer(u_fat,u_weight,u_total_amount,onlineid,id,u_id,rate,eraseId);
             }else {
                 updateMilkEntry(u_fat,u_weight,u_total_amount,id,u_id,rate);
 
@@ -364,7 +364,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
         }
     }
 
-    private void updateMilkEntryServer(final String fat, final String weight, final String total_amount, final String onlineid, final String id, final String uid, final String rate) {
+    private void updateMilkEntryServer(final String fat, final String weight, final String total_amount, final String onlineid, final String id, final String uid, final String rate, final long eraseId) {
         StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/erase_milkcollection.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -374,6 +374,9 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
             @Override
             public void onErrorResponse(VolleyError error) {
                 updateMilkEntry(fat,weight,total_amount,id,uid,rate);
+                // the server kept no erased copy, so the sync sends the local one
+                DairyDBHelper helper = new DairyDBHelper(context);
+                helper.syncEraseMilk(String.valueOf(eraseId),0,helper.getWritableDatabase());
             }
         }){
             @Override
@@ -495,7 +498,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
     private void getFatEditable(String fat_vlaue) {
         String weight = et_weight.getText().toString();
 
-        if (!fat_vlaue.equals("")){
+        if (!fat_vlaue.equals("") && !weight.equals("") && milkType != null){
             if (milkType.equals("cow") ||
                     milkType.equals("Cow") ||
                     milkType.equals("COW")){

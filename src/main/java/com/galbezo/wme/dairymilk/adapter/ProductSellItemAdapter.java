@@ -50,6 +50,7 @@ public class ProductSellItemAdapter extends RecyclerView.Adapter<ProductSellItem
         holder.txt_rate.setText(pojoproductpojo.getProductRate());
         holder.txt_qty.setText(pojoproductpojo.getQuantity());
         holder.txt_amount.setText(pojoproductpojo.getTotalAmount());
+        holder.itemchecklist.setChecked(pojoproductpojo.getChecklist());
 
 
     }
@@ -88,6 +89,7 @@ public class ProductSellItemAdapter extends RecyclerView.Adapter<ProductSellItem
         public void onClick(View itemView) {
             // The position is read at click time rather than captured at bind, so it follows rows
             // that have moved since they were bound.
+            list.get(getAdapterPosition()).setChecklist(((CheckBox) itemView).isChecked());
             dairySellProducts.PrepareSelectin(itemView, getAdapterPosition());
 
         }

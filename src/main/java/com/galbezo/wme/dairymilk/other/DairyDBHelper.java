@@ -870,8 +870,8 @@ public class DairyDBHelper extends SQLiteOpenHelper {
                 new String[] {String.valueOf(refid)});
     }
 
-    // add erased milk entry
-    public void addEraseMilkEntryIntoDataBase(String refid, String totalAmount, String totalCommssion, String savedailyamount,
+    // add erased milk entry, giving its local id
+    public long addEraseMilkEntryIntoDataBase(String refid, String totalAmount, String totalCommssion, String savedailyamount,
                                               String onlinerreffid,String onlineUserid, String userid,
                                               String dairyid, String collectiondate, String collectiontime,
                                               String weight,String fat, String milkType, String minFat,
@@ -902,9 +902,9 @@ public class DairyDBHelper extends SQLiteOpenHelper {
         contentValues.put("onlinereffid", onlinerreffid);
         contentValues.put("updatestatus", updatestatue);
         contentValues.put("online_userid", onlineUserid);
-        contentValues.put("onlinereffid", refid);
+        contentValues.put("reffid", refid);
         contentValues.put("snf", "");
-        database.insert("erasemilk_collection", null, contentValues);
+        return database.insert("erasemilk_collection", null, contentValues);
     }
 
     // milk entry into dataBase
