@@ -17,6 +17,7 @@ import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
@@ -181,13 +183,20 @@ public class DailyReportTest {
         idleUntil(() -> DairyAccountTest.count("select * from erasemilk_collection where syncstate = 0") == 0);
         assertEquals(2, TestSupport.SERVER.table("erasemilkcollection").stream().filter(r -> "dr5".equals(r.get("dairyid"))).count());
 
-        // entries of a customer no longer stored here: typing fat leaves the amount as it was
+        // entries of a customer no longer stored here: typing fat leaves the amount as it was, and
+        // Update with the id that the Add Customer dialog clears keeps the entry's customer
         new DairyDBHelper(a).getWritableDatabase().delete("user_registration", "id = ?", new String[] {uma});
+        DairyAccountTest.offline(a);
         for (int list : lists) {
             AlertDialog edit = edit(submit(a), list);
             ((EditText) edit.findViewById(R.id.et_edit_fat)).setText("5");
             assertEquals("141", text(edit.findViewById(R.id.txt_edit_amountTotal), 0));
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            ((AlertDialog) shown.get(shown.size() - 2)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
         }
+        assertEquals(2, DairyAccountTest.count("select * from milk_collection where userid = ?", uma));
     }
 
     static AlertDialog edit(View report, int list) {

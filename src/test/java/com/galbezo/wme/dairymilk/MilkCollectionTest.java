@@ -167,7 +167,12 @@ public class MilkCollectionTest {
         edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_edit_fat)).setText("4");
         assertEquals("295", ((TextView) edit.findViewById(R.id.txt_edit_amountTotal)).getText().toString());
-        edit.dismiss();
+        // Update with the id that the Add Customer dialog clears changes nothing
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        ((AlertDialog) shown.get(shown.size() - 2)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, DairyAccountTest.count("select * from erasemilk_collection"));
         row(current(a).getView(), R.id.add_milk_recyclerview, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dailog_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

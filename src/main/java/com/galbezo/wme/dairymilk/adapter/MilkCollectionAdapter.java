@@ -329,8 +329,11 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
                 String weight = et_weight.getText().toString();
                 String amount = totalPrice.getText().toString();
 
-                if (fat.isEmpty() || weight.isEmpty()) {
+                if (fat.isEmpty() || weight.isEmpty() || cowno.isEmpty()) {
 
+                    if (cowno.equals("")) {
+                        u_lid.setError("Field required!!!");
+                    }
                     if (fat.equals("")) {
                         et_fat.setError("Field required!!!");
                     }

@@ -277,7 +277,10 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
                 String fat = et_fat.getText().toString();
                 final String weight = et_weight.getText().toString();
                 String amount = totalPrice.getText().toString();
-                if (fat.isEmpty() || weight.isEmpty()) {
+                if (fat.isEmpty() || weight.isEmpty() || u_id.isEmpty()) {
+                    if (u_id.equals("")) {
+                        u_lid.setError("Field required!!!");
+                    }
                     if (fat.equals("")) {
                         et_fat.setError("Field required!!!");
                     }

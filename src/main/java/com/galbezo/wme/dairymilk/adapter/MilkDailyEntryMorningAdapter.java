@@ -281,7 +281,10 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
                 String u_weight = et_weight.getText().toString();
                 String u_total_amount = totalPrice.getText().toString();
 
-                if (u_fat.isEmpty() || u_weight.isEmpty()){
+                if (u_fat.isEmpty() || u_weight.isEmpty() || u_id.isEmpty()){
+                    if (u_id.equals("")){
+                        u_lid.setError("Field required!!!");
+                    }
                     if (u_fat.equals("")){
                         et_fat.setError("Field required!!!");
                     }
