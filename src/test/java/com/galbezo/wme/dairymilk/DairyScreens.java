@@ -1,6 +1,10 @@
 package com.galbezo.wme.dairymilk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
@@ -12,6 +16,11 @@ import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Shared by the dairy report and sales tests: the home screen, its menu, rows and local data. */
 final class DairyScreens {
@@ -58,6 +67,31 @@ final class DairyScreens {
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Makes the printer's socket (one socket per test under Robolectric) wait in connect. A caller
+     * still waiting after 10 s is let go and the flag turns true, so a screen that waits for the
+     * printer fails its test instead of hanging it.
+     */
+    static AtomicBoolean holdConnect(BluetoothDevice printer) throws Exception {
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        AtomicBoolean waited = new AtomicBoolean();
+        shadowOf(socket).blockConnect();
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (waited.compareAndSet(false, true)) shadowOf(socket).unblockConnect();
+            }
+        }, 10000);
+        return waited;
+    }
+
+    /** Lets the held connect go on; true when the timer had to, as a caller waited for it. */
+    static boolean releaseConnect(BluetoothDevice printer, AtomicBoolean waited) throws Exception {
+        if (!waited.compareAndSet(false, true)) return true;
+        shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).unblockConnect();
+        return false;
     }
 
     /** A customer as the customers screen stores it; returns its local id. */

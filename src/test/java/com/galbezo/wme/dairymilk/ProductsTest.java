@@ -80,6 +80,8 @@ public class ProductsTest {
         assertEquals("BUY Rate is greater than Sell Rate", ShadowToast.getTextOfLatestToast());
         View empty = add(activity, "", "40", "30");
         assertNotNull(((EditText) empty.findViewById(R.id.et_productname)).getError());
+        View point = add(activity, "Salt 703", ".", "40");
+        assertNotNull(((EditText) point.findViewById(R.id.et_productrate)).getError());
         assertTrue(TestSupport.SERVER.posts("addproduct.php").stream().noneMatch(p -> p.get("productname").contains("703")));
         assertEquals(0, count(screen.findViewById(R.id.addProduct_recyclerview)));
 
@@ -96,6 +98,17 @@ public class ProductsTest {
         assertEquals("BUY Rate is greater than Sell Rate", ShadowToast.getTextOfLatestToast());
         Cursor c = product(activity, "Salt 703");
         assertEquals("40", c.getString(c.getColumnIndex("prbuyrate")));
+    }
+
+    @Test
+    public void productIsKeptWhenTheScreenIsLeftBeforeTheServerAnswers() throws Exception {
+        MainActivity activity = DairyScreens.home("704");
+        add(activity, "Bran 704", "30", "25");
+        activity.onBackPressed();
+        TestSupport.idleUntil(() -> new DairyDBHelper(activity).getReadableDatabase()
+                .rawQuery("select * from products where prdname = ?", new String[]{"Bran 704"}).getCount() == 1);
+        Cursor c = product(activity, "Bran 704");
+        assertEquals(serverProduct("Bran 704").get("id"), c.getString(c.getColumnIndex("onlinereffid")));
     }
 
     /** Opens the products screen and adds a product through its form. */

@@ -3,6 +3,7 @@ package com.galbezo.wme.dairymilk;
 import static com.galbezo.wme.dairymilk.DairyScreens.count;
 import static com.galbezo.wme.dairymilk.DairyScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +34,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
@@ -61,7 +65,9 @@ public class SalesTest {
         // 2 x 45 + 2 x 30 = 150, with 9 % CGST and 9 % SGST on it
         assertEquals(177.0, total(screen), 0.001);
 
+        AtomicBoolean waited = DairyScreens.holdConnect(printer);
         screen.findViewById(R.id.sell_item).performClick();
+        assertFalse("the sale waited for the printer", DairyScreens.releaseConnect(printer, waited));
         ShadowLooper.idleMainLooper();
         assertTrue(DairyScreens.current(activity) instanceof DairySellProduct);
         TestSupport.idleUntil(() -> sales(activity).getCount() == 2);
@@ -81,8 +87,9 @@ public class SalesTest {
         assertEquals(106.2, stored.getDouble(stored.getColumnIndex("totalamount")), 0.001);
         assertEquals(1, stored.getInt(stored.getColumnIndex("syncstate")));
 
+        TestSupport.idleUntil(() -> field(sell, "thread") != null && !((Thread) field(sell, "thread")).isAlive());
         BluetoothSocket socket = (BluetoothSocket) field(sell, "bluetoothSocket");
-        ((Thread) field(sell, "thread")).interrupt();
+        assertFalse(socket.isConnected());
         InputStream printed = shadowOf(socket).getOutputStreamSink();
         byte[] bytes = new byte[printed.available()];
         printed.read(bytes);
@@ -103,6 +110,13 @@ public class SalesTest {
         View screen = DairyScreens.current(activity).getView();
         line(screen, 0, "1", R.id.btn_sale);
         line(screen, 1, "2", R.id.btnplus);
+        EditText qty = screen.findViewById(R.id.et_qty);
+        qty.setText("");
+        screen.findViewById(R.id.btnminus).performClick();
+        assertEquals("0", qty.getText().toString());
+        qty.setText("");
+        screen.findViewById(R.id.btnplus).performClick();
+        assertEquals("1 30.0", qty.getText() + " " + ((EditText) screen.findViewById(R.id.et_amount)).getText());
         tick(screen, 0);
         assertEquals(45 * 1.085, total(screen), 0.001);
         tick(screen, 1);
@@ -115,6 +129,19 @@ public class SalesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(DairyScreens.current(activity) instanceof DairySellProducts);
         assertEquals(posted, TestSupport.SERVER.posts("sellitems.php").size());
+    }
+
+    @Test
+    public void sellScreenKeepsItsCustomerWhenRecreated() {
+        setUp("803", "0", "0");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View customers = DairyScreens.open(controller.get(), R.id.menu_sell_products).getView();
+        row(customers.findViewById(R.id.dairycustomer_sell_recyclerview), 1).performClick();
+        View screen = DairyScreens.current(controller.get()).getView();
+        String shown = ((TextView) screen.findViewById(R.id.txt_cus_name)).getText().toString();
+        assertTrue(shown, shown.endsWith(" 803"));
+        screen = DairyScreens.current(controller.recreate().get()).getView();
+        assertEquals(shown, ((TextView) screen.findViewById(R.id.txt_cus_name)).getText().toString());
     }
 
     /** Two customers and two products (local ids 1 and 2) of a dairy with the given taxes. */

@@ -52,6 +52,8 @@ public class DairyAddProduct extends Fragment {
     String productName, productRate, product_buyrate;
     SharedPreferences pref;
     String dairyid;
+    // The application context, which a server reply still has after the user has left the screen
+    Context context;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     AddProductsAdapter addProductsAdapter;
@@ -77,6 +79,7 @@ public class DairyAddProduct extends Fragment {
         readFromLocalDataBase();
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         dairyid = pref.getString("dairyid","");
+        context = getContext().getApplicationContext();
 
         //GENERATE DATE
         Calendar c = Calendar.getInstance();
@@ -93,9 +96,10 @@ public class DairyAddProduct extends Fragment {
               productRate = et_productrate.getText().toString();
               product_buyrate  = et_buyrate.getText().toString();
 
-              // All three fields must be non-empty. Otherwise each empty field gets its own error
-              // and nothing is sent or saved.
-              if (!productName.equals("") && !productRate.equals("") && !product_buyrate.equals("")) {
+              // All three fields must be non-empty, and each rate must hold a digit (a lone decimal
+              // point is no rate). Otherwise each such field gets its own error and nothing is sent
+              // or saved.
+              if (!productName.equals("") && productRate.matches(".*\\d.*") && product_buyrate.matches(".*\\d.*")) {
                   // The sell rate must be strictly above the buy rate, so equal rates are rejected
                   // too.
                   if (Double.valueOf(productRate) > Double.valueOf(product_buyrate) ){
@@ -113,10 +117,10 @@ public class DairyAddProduct extends Fragment {
                   if (productName.equals("")) {
                       et_productname.setError("Field required !!!");
                   }
-                  if (productRate.equals("")){
+                  if (!productRate.matches(".*\\d.*")){
                       et_productrate.setError("Field Required !!!");
                   }
-                  if (product_buyrate.equals("")) {
+                  if (!product_buyrate.matches(".*\\d.*")) {
                       et_buyrate.setError("Field Required !!!");
                   }
               }
@@ -163,7 +167,7 @@ public class DairyAddProduct extends Fragment {
                 public void onResponse(String response) {
 
                     // Shows the raw server body before it is parsed.
-                    Toast.makeText(getContext(),response,Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,response,Toast.LENGTH_LONG).show();
                     try {
                         JSONObject object = new JSONObject(response);
                         // Only a reply whose "response" is "OK" stores the row with status 1 and
@@ -223,13 +227,16 @@ public class DairyAddProduct extends Fragment {
 
     /**
      * Saves one product row stamped with formattedDate, then reloads the list so the new row
-     * shows. orderid carries the server id, which is "0" for unsynced rows.
+     * shows, while the screen is still there. orderid carries the server id, which is "0" for
+     * unsynced rows.
      */
     public void addToLocalServer(String productName, String productRate, String buyRate, int onlineStoreStatus, String orderid) {
-        DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
+        DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase sqLiteDatabase = dairyDBHelper.getWritableDatabase();
         dairyDBHelper.saveProductInDatabase(dairyid,productName,productRate,buyRate,orderid,onlineStoreStatus,1,0,formattedDate,sqLiteDatabase);
         dairyDBHelper.close();
-        readFromLocalDataBase();
+        if (isAdded()) {
+            readFromLocalDataBase();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -86,6 +87,8 @@ public class DairySellProducts extends Fragment {
     volatile boolean stopWorker;
     String user_localid,cusnameFather, useronlineid,dairyid,product_name,product_localid,product_onlineid,formattedDate;
     SharedPreferences setting;
+    // The application context, which a server reply still has after the user has left the screen
+    Context context;
     String cgst, sgst,printerName;
     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
     Double product_rate,product_amount,total_amount =0.00,dpcgst = 0.00 ,dpsgst = 0.00 ,dcgst = 0.00,dsgst = 0.00;
@@ -97,11 +100,20 @@ public class DairySellProducts extends Fragment {
 
 
 
+    public DairySellProducts() {
+    }
+
     public DairySellProducts(String user_localid, String cusnameFather, String useronlineid,String dairyid) {
         this.user_localid = user_localid;
         this.cusnameFather = cusnameFather;
         this.useronlineid = useronlineid;
         this.dairyid = dairyid;
+        // Kept as arguments too, so the screen recreated by the system still sells to this customer
+        Bundle arguments = new Bundle();
+        arguments.putString("user_localid", user_localid);
+        arguments.putString("cusnameFather", cusnameFather);
+        arguments.putString("useronlineid", useronlineid);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -110,6 +122,10 @@ public class DairySellProducts extends Fragment {
         final View view = inflater.inflate(R.layout.dairy_sell_productss, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.Sell_products));
         setting = getContext().getSharedPreferences("Setting", Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
+        user_localid = getArguments().getString("user_localid");
+        cusnameFather = getArguments().getString("cusnameFather");
+        useronlineid = getArguments().getString("useronlineid");
         final Calendar c = Calendar.getInstance();
 
         formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
@@ -174,7 +190,7 @@ public class DairySellProducts extends Fragment {
         btnminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                count = Integer.valueOf(et_qty.getText().toString());
+                count = et_qty.getText().toString().isEmpty() ? 0 : Integer.valueOf(et_qty.getText().toString());
                 if (count<1){
                     count = 0;
                 }else{
@@ -189,7 +205,7 @@ public class DairySellProducts extends Fragment {
         btnplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                count = Integer.valueOf(et_qty.getText().toString());
+                count = et_qty.getText().toString().isEmpty() ? 0 : Integer.valueOf(et_qty.getText().toString());
                 count++;
                 et_qty.setText(""+count);
                 product_amount = product_rate*count;
@@ -266,7 +282,7 @@ public class DairySellProducts extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Toast.makeText(getContext(), response, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, response, Toast.LENGTH_LONG).show();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("response").equals("OK")) {
@@ -317,7 +333,7 @@ public class DairySellProducts extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        DairyDBHelper dbHelper = new DairyDBHelper(getContext());
+        DairyDBHelper dbHelper = new DairyDBHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         dbHelper.saveSellProductsEntryInDataBase(user_localid, dairyid, product_localid, finaldate, qty, rate, total_amount,dcgst,dpcgst,dsgst,dpsgst, String.valueOf(1), 1, paymentid, syncstatus, finaldate, db);
         dbHelper.close();
@@ -370,17 +386,23 @@ public class DairySellProducts extends Fragment {
 
         fotter_text = "Total " +total_amount+"\nCGST "+dcgst+"\nSGST "+dsgst+"\n"+"Net. Amount "+(total_amount+dcgst+dsgst)+"\n"+"\n";
         total_text = header_text +base_text+fotter_text;
-        try {
-            FindBluetoothDevice();
-            openBluetoothPrinter();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        try {
-            printData();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        // The printer is reached off the UI thread, so a slow connect does not freeze the screen
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    FindBluetoothDevice();
+                    openBluetoothPrinter();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    printData();
+                    disconnectBT();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }).start();
 
         callFragment();
     }
@@ -442,7 +464,7 @@ public class DairySellProducts extends Fragment {
     // Listen Bluetooth Printer
     void beginListenData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
 
 
             final byte delimiter = 10;
