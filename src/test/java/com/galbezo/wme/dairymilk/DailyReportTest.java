@@ -15,8 +15,11 @@ import static com.galbezo.wme.dairymilk.MilkCollectionTest.serverRow;
 import static com.galbezo.wme.dairymilk.MilkCollectionTest.text;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
@@ -49,7 +53,7 @@ public class DailyReportTest {
         collect(a, kala, "5", "6");
         open(a, R.id.menu_evening);
         collect(a, jaya, "8", "5");
-        pair("00:00:00:00:51:01", "Report-51");
+        BluetoothDevice printer = pair("00:00:00:00:51:01", "Report-51");
         a.getSharedPreferences("Setting", 0).edit().putString("printerName", "Report-51").commit();
         Fragment f = open(a, R.id.menu_daily_report);
         View v = submit(a);
@@ -61,13 +65,17 @@ public class DailyReportTest {
         assertEquals("5.0|Total Weight \n8.0 Ltr|Total Amount \n 236.0", text(v, R.id.e_avg_fat) + "|"
                 + text(v, R.id.e_weight) + "|" + text(v, R.id.e_totalamount));
 
+        AtomicBoolean waited = DairyScreens.holdConnect(printer);
         a.onMenuItemSelected(0, new RoboMenuItem(R.id.print_des));
+        assertFalse("the print waited for the printer", DairyScreens.releaseConnect(printer, waited));
+        idleUntil(() -> ReflectionHelpers.getField(f, "thread") != null
+                && !((Thread) ReflectionHelpers.getField(f, "thread")).isAlive());
+        assertFalse(((BluetoothSocket) ReflectionHelpers.getField(f, "bluetoothSocket")).isConnected());
         String report = printed(f, "bluetoothSocket");
         String date = new SimpleDateFormat("d-M-yyyy").format(new Date());
         assertTrue(report, report.contains("DAILY REPORT\nDAIRY DR1\n" + date + "\n" + jaya + " JAYA 10 4 235\n"
                 + kala + " KALA 5 6 245\n" + jaya + " JAYA 8 5 236\n-------------------------------\nTotal Customer 3\n"
                 + "Cow Ltr 18.0\nBuffalo Ltr 5.0\nTotal Amount 716.0"));
-        ReflectionHelpers.callInstanceMethod(f, "disconnectBT");
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -253,6 +254,7 @@ public class DairyViewEntryByDate extends Fragment {
             while (cu.moveToNext()) {
                 customer_name = cu.getString(cu.getColumnIndex("custname"));
             }
+            cu.close();
             String fat = c.getString(c.getColumnIndex("fat"));
             String weight = c.getString(c.getColumnIndex("weight"));
             String cow_rate = c.getString(c.getColumnIndex("cowrate"));
@@ -298,6 +300,8 @@ public class DairyViewEntryByDate extends Fragment {
             e_weight.setText(getResources().getString(R.string.total_weight));
             e_totalamount.setText(getResources().getString(R.string.total_Amount));
         }
+        c.close();
+        databaseAccess.close();
         grand_total_amount = grand_total_amount + eve_totalamount;
 
         eveningAdapter = new MilkDailyEntryEveningAdapter(ev_list, getContext());
@@ -319,6 +323,7 @@ public class DairyViewEntryByDate extends Fragment {
             while (cu.moveToNext()) {
                 customer_name = cu.getString(cu.getColumnIndex("custname"));
             }
+            cu.close();
             String fat = c.getString(c.getColumnIndex("fat"));
             String weight = c.getString(c.getColumnIndex("weight"));
             String cow_rate = c.getString(c.getColumnIndex("cowrate"));
@@ -363,6 +368,8 @@ public class DairyViewEntryByDate extends Fragment {
             m_weight.setText(getResources().getString(R.string.total_weight));
             m_totalamount.setText(getResources().getString(R.string.total_Amount));
         }
+        c.close();
+        databaseAccess.close();
 
         morningAdapter = new MilkDailyEntryMorningAdapter(mr_list, getContext());
         recyclerView_morning.setAdapter(morningAdapter);
@@ -438,17 +445,23 @@ public class DairyViewEntryByDate extends Fragment {
                 total_text = header_text +"\n"+text1+fotter_text +"\n\n\n";
             }
 
-            try {
-                FindBluetoothDevice();
-                openBluetoothPrinter();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            try {
-                printData();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            // The printer is reached off the UI thread, so a slow connect does not freeze the screen
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        FindBluetoothDevice();
+                        openBluetoothPrinter();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    try {
+                        printData();
+                        disconnectBT();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }).start();
 
 
 
@@ -493,7 +506,7 @@ public class DairyViewEntryByDate extends Fragment {
     // Listens for incoming data from the printer
     void beginListenData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
             final byte delimiter = 10;
             stopWorker = false;
             readBufferPosition = 0;

@@ -250,7 +250,9 @@ public class Dairy_PassBook extends Fragment {
                 PassBookPojo pojo = new PassBookPojo(USER_ID, custName.toUpperCase(), weight, amount, datFrom, datTo);
                 list.add(pojo);
             }
+            cursor.close();
         }
+        dbHelper.close();
 
         adapter = new DairyPassBookAdapter(list, getContext());
         recyclerView.setAdapter(adapter);
@@ -274,6 +276,8 @@ public class Dairy_PassBook extends Fragment {
             String SAVE_AMOUNT_DAILY = cursor.getString(cursor.getColumnIndex("save_amount_daily"));
             String ONLINE_REFFI_ID = cursor.getString(cursor.getColumnIndex("onlinereffid"));
         }
+        cursor.close();
+        dairyDBHelper.close();
         return custName;
 
     }
