@@ -181,6 +181,15 @@ public class CustomerDashboardTest {
         assertEquals("Average Fat.\n4.25", text(a.getWindow().getDecorView(), R.id.his_avgFat));
         assertEquals("2025-03-12", row(a, R.id.his_recyclerview, 2, R.id.c_his_date));
         assertEquals("2.0", row(a, R.id.his_recyclerview, 2, R.id.c_his_weight));
+
+        // a range without entries after one with entries: no rows and no totals left over
+        pick(a, R.id.his_fromdate, 2025, 1, 1);
+        pick(a, R.id.his_todate, 2025, 1, 2);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.his_recyclerview)).getChildCount());
+        assertEquals("Total Weight", text(a.getWindow().getDecorView(), R.id.his_totaweight));
+        assertEquals("Total Amount", text(a.getWindow().getDecorView(), R.id.his_totalAmount));
+        assertEquals("Avg Fat", text(a.getWindow().getDecorView(), R.id.his_avgFat));
     }
 
     @Test

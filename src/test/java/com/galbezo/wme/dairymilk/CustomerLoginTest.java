@@ -123,6 +123,18 @@ public class CustomerLoginTest {
         dairies(a, 1);
         idleUntil(() -> "1".equals(server(ids[1]).get("syncstatus")));
         assertEquals(2, a.getSupportFragmentManager().getBackStackEntryCount());
+        // the server fails while the network is up: the login falls back to the local row
+        a.getSupportFragmentManager().popBackStackImmediate();
+        System.setProperty("dairymilk.server", "http://127.0.0.1:9");
+        try {
+            type(a, "7100000002", "pw2");
+            idleUntil(() -> current(a, R.id.logregcontainer) instanceof Customer_Dairy_Name);
+        } finally {
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
+        a.getSupportFragmentManager().popBackStackImmediate();
+        type(a, "7100000002", "pw2");
+        dairies(a, 1);
         a.findViewById(R.id.btn).performClick();
         assertEquals(CustomerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ids[1], a.getSharedPreferences("CustPref", Context.MODE_PRIVATE).getString("customerid", ""));

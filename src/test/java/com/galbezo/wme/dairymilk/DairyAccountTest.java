@@ -5,6 +5,7 @@ import static com.galbezo.wme.dairymilk.StartTest.current;
 import static com.galbezo.wme.dairymilk.TestSupport.SERVER;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galbezo.wme.dairymilk.customer.CustomerForgotPasswordSecond;
@@ -35,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -51,6 +56,7 @@ public class DairyAccountTest {
 
     @Test
     public void registrationVerifiesTheNumberAndRegistersOnServerAndLocally() throws Exception {
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false); // no fingerprint reader
         SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
         click(a, R.id.btn_dairylogin);
         click(a, R.id.et_dai_register);
@@ -62,6 +68,7 @@ public class DairyAccountTest {
         click(a, R.id.btn_reg_register);
         assertTrue(current(a, R.id.logregcontainer) instanceof DairyVerify);
         String otp = otpAtGateway("919300000001");
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(otp));
 
         type(a, R.id.et_ver_otp, wrong(otp));
         click(a, R.id.btn_ver_save);
@@ -69,6 +76,7 @@ public class DairyAccountTest {
         type(a, R.id.et_ver_otp, otp);
         click(a, R.id.btn_ver_save);
         assertTrue(current(a, R.id.logregcontainer) instanceof DairyPattern);
+        assertEquals(View.GONE, a.findViewById(R.id.rb_fingerprint).getVisibility());
 
         type(a, R.id.et_pt_password, "pw1");
         type(a, R.id.et_pt_cn_password, "pw1");
@@ -88,9 +96,20 @@ public class DairyAccountTest {
         postOk("update_common_settings.php", "dairyid", d, "cow_def_rate", "31.5", "cow_min_fate", "3.2");
         serverData(d, "1");
 
-        SplashScreen a = login(R.id.btn_dairylogin, "9300000002", "pw2");
-        idleUntil(() -> started(MainActivity.class));
-        idleUntil(() -> count("select * from erasemilk_collection") == 1 && count("select * from selling_entry") == 1
+        SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(a, R.id.btn_dairylogin);
+        type(a, R.id.et_dai_maobilenumber, "9300000002");
+        type(a, R.id.et_dai_password, "pw2");
+        a.findViewById(R.id.et_dai_login).performClick();
+        // the main screen opens with the restored data already stored: one main-thread task at a time
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!started(MainActivity.class)) {
+            assertTrue("main screen opened", System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+        }
+        assertTrue(count("select * from erasemilk_collection") == 1 && count("select * from selling_entry") == 1
                 && count("select * from products") == 1 && count("select * from user_registration") == 1
                 && count("select * from milk_collection") == 1 && count("select * from dairy_registration") == 1
                 && "31.5".equals(a.getSharedPreferences("Setting", Context.MODE_PRIVATE).getString("default_cow_rate", null)));
@@ -126,8 +145,71 @@ public class DairyAccountTest {
         assertEquals("OTP incorrect", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_dai_otp, otp);
         click(a, R.id.et_dai_login);
-        assertTrue(started(MainActivity.class));
+        idleUntil(() -> started(MainActivity.class));
         idleUntil(() -> "otp1".equals(value("select dpassword from dairy_registration where onlinereffid = ?", d)));
+    }
+
+    @Test
+    public void otpSentToTheStoredNumberDoesNotLogInAnotherNumber() throws Exception {
+        String mine = postOk("dairy_registration.php", "dname", "Own Dairy", "mobileno", "9300000010", "state", "MH",
+                "dis", "Pune", "ta", "Haveli", "pattern", "otp", "password", "otp1");
+        String other = postOk("dairy_registration.php", "dname", "Other Dairy", "mobileno", "9300000011", "state", "MH",
+                "dis", "Pune", "ta", "Haveli", "pattern", "otp", "password", "otp1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
+                .putString("loginpattern", "otp").putString("number", "9300000010").putString("dairyid", mine).commit();
+        SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        click(a, R.id.btn_dairylogin);
+        String otp = pin(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+
+        type(a, R.id.et_dai_maobilenumber, "9300000011");
+        idleUntil(() -> "9300000011".equals(shadowOf(android.telephony.SmsManager.getDefault())
+                .getLastSentTextMessageParams().getDestinationAddress()));
+        type(a, R.id.et_dai_otp, otp);
+        click(a, R.id.et_dai_login);
+        assertEquals("OTP incorrect", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_dai_otp, pin(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
+        click(a, R.id.et_dai_login);
+        idleUntil(() -> started(MainActivity.class));
+        assertEquals(other, a.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("dairyid", null));
+    }
+
+    @Test
+    public void loginAndRegistrationScreensSurviveRecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserType", Context.MODE_PRIVATE).edit()
+                .putString("userType", "dairy").commit();
+        ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class).setup();
+        ShadowLooper.idleMainLooper();
+        click(c.get(), R.id.btn_pc_dairylogin);
+        click(c.recreate().get(), R.id.et_dai_register);
+        type(c.get(), R.id.et_reg_dname, "Round Dairy");
+        type(c.get(), R.id.et_reg_mobilenumber, "9300000009");
+        type(c.get(), R.id.et_reg_state, "Gujarat");
+        type(c.get(), R.id.et_reg_dist, "Anand");
+        type(c.get(), R.id.et_reg_ta, "Borsad");
+        click(c.get(), R.id.btn_reg_register);
+        otpAtGateway("919300000009");
+        int sent = SERVER.posts("sendSMSCompose.php").size();
+        c.recreate();
+        idleUntil(() -> SERVER.posts("sendSMSCompose.php").size() > sent);
+        assertEquals("9300000009", ((EditText) c.get().findViewById(R.id.et_ver_mobilenumber)).getText().toString());
+        type(c.get(), R.id.et_ver_otp, otpAtGateway("919300000009"));
+        click(c.get(), R.id.btn_ver_save);
+        c.recreate();
+        type(c.get(), R.id.et_pt_password, "pw9");
+        type(c.get(), R.id.et_pt_cn_password, "pw9");
+        click(c.get(), R.id.btnsave);
+        idleUntil(() -> current(c.get(), R.id.logregcontainer) instanceof PasswordAndCustomerLogin);
+        assertEquals("Round Dairy|Gujarat|Anand|Borsad", value("select dairyname||'|'||state||'|'||city||'|'||taluka"
+                + " from dairy_registration where mobileno = ?", "9300000009"));
+
+        click(c.get(), R.id.btn_pc_dairylogin);
+        c.recreate();
+        type(c.get(), R.id.et_dai_maobilenumber, "9300000009");
+        type(c.get(), R.id.et_dai_password, "pw9");
+        click(c.get(), R.id.et_dai_login);
+        idleUntil(() -> started(MainActivity.class));
     }
 
     @Test
@@ -153,9 +235,16 @@ public class DairyAccountTest {
 
         a.getSupportFragmentManager().popBackStackImmediate(null, 1);
         click(a, R.id.btn_pc_dairylogin);
+        System.setProperty("dairymilk.server", "http://127.0.0.1:9"); // the server fails, the network stays up
+        try {
+            type(a, R.id.et_dai_maobilenumber, "9300000004");
+            type(a, R.id.et_dai_password, "pw4");
+            click(a, R.id.et_dai_login);
+            idleUntil(() -> started(MainActivity.class));
+        } finally {
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
         offline(a);
-        type(a, R.id.et_dai_maobilenumber, "9300000004");
-        type(a, R.id.et_dai_password, "pw4");
         click(a, R.id.et_dai_login);
         assertTrue(started(MainActivity.class));
     }
@@ -192,7 +281,8 @@ public class DairyAccountTest {
         String d = postOk("dairy_registration.php", "dname", "Change Dairy", "mobileno", "9300000006", "state", "MH",
                 "dis", "Pune", "ta", "Haveli", "pattern", "password", "password", "old6");
         registerLocally("9300000006", d, "old6");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = main.get();
         a.onOptionsItemSelected(StartTest.menu(a).findItem(R.id.menu_change_password));
         ShadowLooper.idleMainLooper();
         assertTrue(current(a, R.id.frame) instanceof DairyChangePassword);
@@ -202,7 +292,8 @@ public class DairyAccountTest {
         click(a, R.id.btn_update);
         assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
         type(a, R.id.change_oldpassword, "old6");
-        click(a, R.id.btn_update);
+        a.findViewById(R.id.btn_update).performClick();
+        main.pause().stop().destroy(); // the user leaves before the server replies
         idleUntil(() -> "new6|1".equals(value("select dpassword||'|'||updatestatus from dairy_registration")));
         assertEquals("new6", serverRow("dairy", "id", d).get("dpassword"));
     }

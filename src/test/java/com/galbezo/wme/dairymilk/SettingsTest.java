@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,6 +139,18 @@ public class SettingsTest {
             assertEquals(values[i], text(main, fields[i]));
         }
         assertTrue(((CheckBox) main.findViewById(R.id.ch_minuButton)).isChecked());
+    }
+
+    @Test
+    public void otherSettingsAreStoredWhenTheScreenIsLeftBeforeTheReply() throws Exception {
+        dairy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openSettings(controller.get());
+        awaitFirstSettings();
+        fill(controller.get(), new String[] {"other_commission_buffalo"}, new String[] {"0.25"});
+        controller.get().findViewById(R.id.btn_setting_save).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idleUntil(() -> "0.25|1".equals(localSetting().get("commission_buffalo") + "|" + localSetting().get("updatestatus")));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class DairyChangePassword extends Fragment {
     String pattern, dairyid;
     SharedPreferences pref;
     int randomnum=0;
+    Context context;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -44,6 +45,7 @@ public class DairyChangePassword extends Fragment {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.change_password));
         //Login Pattern
+        context = getContext().getApplicationContext();
         pref = getContext().getSharedPreferences("MyPref", getContext().MODE_PRIVATE);
         pattern=pref.getString("loginpattern","password");
         dairyid=pref.getString("dairyid","");
@@ -131,7 +133,7 @@ public class DairyChangePassword extends Fragment {
 
     private void registrationlocaldatabase(String newpass, String pattern, int status) {
 
-        DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
+        DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase db = dairyDBHelper.getWritableDatabase();
 
         dairyDBHelper.changeDairyPassword(dairyid, newpass, pattern, status, db);

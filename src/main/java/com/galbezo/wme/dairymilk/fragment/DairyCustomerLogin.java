@@ -133,13 +133,14 @@ public class DairyCustomerLogin extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        readFromLocalDataBase(number, password);
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    readFromLocalDataBase(number, password);
                 }
             }){
                 @Override

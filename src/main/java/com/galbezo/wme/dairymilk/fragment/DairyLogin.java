@@ -61,12 +61,16 @@ public class DairyLogin extends Fragment {
     SharedPreferences.Editor editor,editor1,editor3;
     // four-digit one-time PIN in the range 1000..9999
     int randomPIN = new SecureRandom().nextInt(9000)+1000;
+    int restoreReplies;
 
     ImageView imageView;
     private KeyStore keyStore;
     private static final String KEY_NAME = "androidHive";
     private Cipher cipher;
     private SessionManager session;
+
+    public DairyLogin() {
+    }
 
     public DairyLogin(String number) {
         this.number =number;
@@ -86,6 +90,7 @@ public class DairyLogin extends Fragment {
         otp = (TextInputLayout) view.findViewById(R.id.otp);
         password = (TextInputLayout) view.findViewById(R.id.password);
         session = new SessionManager(getActivity().getApplicationContext());
+        if (context == null) context = getActivity();
 
         forgotpassword = (TextView) view.findViewById(R.id.et_dai_forgotpassword);
         imageView = (ImageView) view.findViewById(R.id.icon);
@@ -228,6 +233,8 @@ public class DairyLogin extends Fragment {
                         editor.putString("Entry", "1");
                         editor.commit();
                         editor.commit();
+                        if (!number.equals(DairyLogin.this.number))
+                            randomPIN = new SecureRandom().nextInt(9000)+1000;
                         pattern = loginType;
                         DairyLogin.this.number = number;
                         showPattern();
@@ -277,12 +284,13 @@ public class DairyLogin extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    readFromLocalStorage(number, password);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                readFromLocalStorage(number, password);
             }
         }){
             @Override
@@ -382,10 +390,12 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                restoreReply();
             }
         }){
             @Override
@@ -416,10 +426,12 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                restoreReply();
             }
         }){
             @Override
@@ -483,10 +495,12 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                restoreReply();
             }
         }){
             @Override
@@ -497,8 +511,14 @@ public class DairyLogin extends Fragment {
             }
         };
         MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
-        callfragment();
 
+    }
+
+    // the main screen opens once each of the seven restore requests has replied
+    private void restoreReply() {
+        if (++restoreReplies == 7 && isAdded()) {
+            callfragment();
+        }
     }
 
     private void callfragment() {
@@ -544,11 +564,13 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                restoreReply();
             }
         }){
             @Override
@@ -599,10 +621,12 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                restoreReply();
             }
         }){
             @Override
@@ -641,10 +665,12 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                restoreReply();
             }
         }){
             @Override
@@ -699,10 +725,12 @@ public class DairyLogin extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restoreReply();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                restoreReply();
             }
         }){
             @Override

@@ -41,6 +41,7 @@ public class DairyOtherSetting extends Fragment {
     Button btn_save;
     SharedPreferences pref,setting;
     SharedPreferences.Editor editor;
+    Context context;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class DairyOtherSetting extends Fragment {
         et_sgst= (EditText)view.findViewById(R.id.et_sgst);
 
 
+        context = getContext().getApplicationContext();
         pref = getContext().getSharedPreferences("MyPref",Context.MODE_PRIVATE);
         dairyid = pref.getString("dairyid","");
         setting = getContext().getSharedPreferences("Setting",Context.MODE_PRIVATE);
@@ -254,12 +256,13 @@ public class DairyOtherSetting extends Fragment {
     //Local Database
     private void saveToLocalDatabase(String minubutton,String correctionReport,String dataerase,String cow_calculation,String buffalo_calculation,String commission_cow,
                                      String commission_buffalo,int serverSave) {
-        DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
+        DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
         dairyDBHelper.updateOtherSetting(dairyid,minubutton,cow_calculation,buffalo_calculation,correctionReport,dataerase,serverSave,commission_cow,commission_buffalo,
                 database);
         dairyDBHelper.close();
-        callFragment();
+        if (isAdded())
+            callFragment();
     }
 
         private  void callFragment()

@@ -55,19 +55,26 @@ public class DairyPattern extends Fragment {
 
 
 
+    public DairyPattern() {
+    }
+
     public DairyPattern(String number,String dname,String ta,String dist,String state,String lang) {
-        this.number = number;
-        this.dname = dname;
-        this.ta = ta;
-        this.dist = dist;
-        this.state = state;
-        this.lang = lang;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{number, dname, ta, dist, state, lang});
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loginpattern, container, false);
+        String[] values = getArguments().getStringArray("values");
+        number = values[0];
+        dname = values[1];
+        ta = values[2];
+        dist = values[3];
+        state = values[4];
+        lang = values[5];
         session = new SessionManager(getActivity().getApplicationContext());
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
@@ -88,7 +95,7 @@ public class DairyPattern extends Fragment {
             KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) getContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 rb_finger.setVisibility(View.GONE);
 
 

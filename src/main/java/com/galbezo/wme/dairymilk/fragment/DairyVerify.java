@@ -42,12 +42,13 @@ public class DairyVerify extends Fragment {
 
     String number, dname, ta, dist, state, lang;
 
+    public DairyVerify() {
+    }
+
     public DairyVerify(String number, String dname, String ta, String state, String dist) {
-        this.number = number;
-        this.dname = dname;
-        this.ta = ta;
-        this.dist = dist;
-        this.state = state;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{number, dname, ta, state, dist});
+        setArguments(arguments);
     }
 
     @Nullable
@@ -55,6 +56,12 @@ public class DairyVerify extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View verify = inflater.inflate(R.layout.dairy_verify, container, false);
+        String[] values = getArguments().getStringArray("values");
+        number = values[0];
+        dname = values[1];
+        ta = values[2];
+        state = values[3];
+        dist = values[4];
 
         et_mobilenumber = (EditText) verify.findViewById(R.id.et_ver_mobilenumber);
         et_otp = (EditText) verify.findViewById(R.id.et_ver_otp);
@@ -85,7 +92,7 @@ public class DairyVerify extends Fragment {
         et_mobilenumber.setText(number);
         final String sms = String.valueOf(randomPIN);
         String sms_str = "Your One Time Password for Milk Dairy : " + sms + " For Query Call On 180000000000";
-        Toast.makeText(getContext(), sms_str, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "One Time Password sent by SMS", Toast.LENGTH_LONG).show();
         sendSMS(getContext(), sms_str, number);
 
         btn_save.setOnClickListener(new View.OnClickListener() {

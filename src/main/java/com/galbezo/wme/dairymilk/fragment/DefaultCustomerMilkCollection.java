@@ -214,6 +214,11 @@ public class DefaultCustomerMilkCollection extends Fragment {
 
         } else {
             list.clear();
+            adapter = new CustomerMilkEntryAdapter(list);
+            recyclerView.setAdapter(adapter);
+            this.totalWeight.setText(R.string.total_weight);
+            this.totalAmount.setText(R.string.total_Amount);
+            this.averageFat.setText(R.string.avgFat);
 
             Toast.makeText(getContext(), "NO HISTORY !!!", Toast.LENGTH_LONG).show();
 
