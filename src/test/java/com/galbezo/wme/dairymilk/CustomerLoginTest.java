@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.app.PendingIntent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -232,6 +235,74 @@ public class CustomerLoginTest {
         ShadowLooper.idleMainLooper();
         assertEquals("pw6", server(ids[1]).get("cpassword"));
         assertEquals("pw6", password(a, ids[0]));
+
+        // the server can't be reached: the new password is kept on the phone as offline, and the error shown
+        System.setProperty("dairymilk.server", "http://127.0.0.1:9");
+        try {
+            ((EditText) a.findViewById(R.id.et_new_confirmpassword)).setText("new");
+            a.findViewById(R.id.btn_confirm).performClick();
+            idleUntil(() -> password(a, ids[0]).equals("new"));
+        } finally {
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.android.volley.NoConnectionError"));
+        assertEquals("pw6", server(ids[1]).get("cpassword"));
+    }
+
+    /** A phone whose SMS can't be sent: the app lacks the SEND_SMS permission. */
+    static class SmsRefused extends ShadowSmsManager {
+        @Override
+        protected void sendTextMessage(String destinationAddress, String scAddress, String text,
+                                       PendingIntent sentIntent, PendingIntent deliveryIntent) {
+            throw new SecurityException("Sending SMS message: no android.permission.SEND_SMS");
+        }
+    }
+
+    @Test
+    public void forgotPasswordStaysOnItsScreenWhenTheOtpSmsFails() throws Exception {
+        customer("9100000008", "7100000008", "pw8");
+        SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        a.findViewById(R.id.btn_customerlogin).performClick();
+        ShadowLooper.idleMainLooper();
+        type(a, "7100000008", "pw8");
+        dairies(a, 1);
+        a.getSupportFragmentManager().popBackStackImmediate();
+        a.findViewById(R.id.txt_cus_forgotpassword).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.et_frt_mobilenumber)).setText("7100000008");
+        SmsManager sms = SmsManager.getDefault();
+        Object shadow = ReflectionHelpers.getField(sms, "__robo_data__");
+        ReflectionHelpers.setField(sms, "__robo_data__", new SmsRefused());
+        try {
+            a.findViewById(R.id.btn_continue).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ReflectionHelpers.setField(sms, "__robo_data__", shadow);
+        }
+        assertTrue(current(a, R.id.logregcontainer) instanceof customerForgotPassword);
+        assertEquals("java.lang.SecurityException: Sending SMS message: no android.permission.SEND_SMS",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dairyChooserListsTheLocalDairiesWhenTheServerFails() throws Exception {
+        String[] ids = customer("9100000009", "7100000009", "pw9");
+        SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        a.findViewById(R.id.btn_customerlogin).performClick();
+        ShadowLooper.idleMainLooper();
+        int logins = SERVER.posts("customer_login.php").size();
+        type(a, "7100000009", "pw9");
+        // the login reaches the server; the chooser's request then fails
+        for (int i = 0; i < 500 && SERVER.posts("customer_login.php").size() == logins; i++) Thread.sleep(20);
+        System.setProperty("dairymilk.server", "http://127.0.0.1:9");
+        try {
+            assertEquals(ids[0] + " Dairy 9100000009", dairies(a, 1).getSelectedItem());
+        } finally {
+            System.setProperty("dairymilk.server", SERVER.url());
+        }
+        a.findViewById(R.id.btn).performClick();
+        assertEquals(ids[0], a.getSharedPreferences("CustPref", Context.MODE_PRIVATE).getString("dairyid", ""));
+        assertEquals(ids[1], a.getSharedPreferences("CustPref", Context.MODE_PRIVATE).getString("customerid", ""));
     }
 
     static String password(Activity a, String dairyid) {

@@ -116,7 +116,8 @@ public class CustomerForgotPasswordSecond extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    changelocaldatabaseCustomer(mobileNUmber, password, 0);
+                    Toast.makeText(getContext(), "" + error, Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

@@ -75,7 +75,8 @@ public class Customer_Dairy_Name extends Fragment {
         pref = getContext().getSharedPreferences("CustPref", Context.MODE_PRIVATE);
         editor = pref.edit();
 
-        // Chooses the data source only by whether a network is connected.
+        // Chooses the data source by whether a network is connected; a failed server request
+        // falls back to the local rows.
         if (checkNetworkConnection()) {
             getdatafromserver(mobilenumber, password);
         } else {
@@ -149,9 +150,8 @@ public class Customer_Dairy_Name extends Fragment {
                     public void onResponse(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Expects {"data":[{"customerid","dairyId","dairyname"}]}. A missing
-                            // key throws and skips setting the adapter. Any entries already added
-                            // remain in both lists.
+                            // Expects {"data":[{"customerid","dairyId","dairyname"}]}. A reply
+                            // that is not this JSON throws and the local rows are listed instead.
                             JSONArray userarray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < userarray.length(); i++) {
                                 JSONObject jo = userarray.getJSONObject(i);
@@ -172,14 +172,17 @@ public class Customer_Dairy_Name extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dairyName.clear();
+                            custDairyName.clear();
+                            getdataFromLocal(mobilenumber, password);
                         }
                     }
 
                 }, new Response.ErrorListener() {
-            // Request errors are ignored, so the spinner is left without an adapter.
+            // On a request error the local rows are listed, as when offline.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                getdataFromLocal(mobilenumber, password);
             }
         }) {
             @Override

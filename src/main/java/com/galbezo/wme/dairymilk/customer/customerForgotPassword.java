@@ -78,13 +78,15 @@ public class customerForgotPassword extends Fragment {
     private void numberMatched(String usertype, String mobileno) {
         String otp = String.valueOf(randomPIN);
         String msg = "Otp sent to " + mobileno;
-        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 
         //send otp by sms
         try {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(mobileno, null, otp, null, null);
+            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
+            Toast.makeText(getContext(), "" + ex, Toast.LENGTH_LONG).show();
+            return;
         }
 
         Fragment fragment = new CustomerForgotPasswordSecond(otp, mobileNumber.getText().toString(), usertype,list);
