@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +212,13 @@ public class CustomerDashboardTest {
         assertEquals("Total Weight.\n9.75", text(a.getWindow().getDecorView(), R.id.cus_his_totaweight));
         assertEquals("Total Amount.\n310.75", text(a.getWindow().getDecorView(), R.id.cus_his_totalAmount));
         assertEquals("Average Fat.\n4.25", text(a.getWindow().getDecorView(), R.id.cus_his_avgFat));
+
+        // turning the phone recreates the screen with the same month
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(a), "controller");
+        controller.recreate();
+        CustomerActivity turned = (CustomerActivity) controller.get();
+        assertTrue(current(turned, R.id.customer_container) instanceof CustomerMIlkENtryMonthly);
+        assertEquals("Total Weight.\n9.75", text(turned.getWindow().getDecorView(), R.id.cus_his_totaweight));
     }
 
     @Test

@@ -45,9 +45,16 @@ import java.util.List;
 
     List<CustomerMilkEntryPojo> list = new ArrayList<>();
 
+    public CustomerMIlkENtryMonthly() {
+    }
+
     public CustomerMIlkENtryMonthly(String fromdate, String todate) {
         this.fromdate = fromdate;
         this.todate = todate;
+        Bundle dates = new Bundle();
+        dates.putString("fromdate", fromdate);
+        dates.putString("todate", todate);
+        setArguments(dates);
     }
 
     public CustomerMIlkENtryMonthly(List<CustomerMilkEntryPojo> list) {
@@ -75,6 +82,10 @@ import java.util.List;
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CustomerMilkEntryAdapter(list);
         recyclerView.setAdapter(adapter);
+        if (getArguments() != null) {
+            fromdate = getArguments().getString("fromdate");
+            todate = getArguments().getString("todate");
+        }
         getMilkHistory(fromdate, todate);
         return view;
     }

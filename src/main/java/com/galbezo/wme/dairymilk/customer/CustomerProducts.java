@@ -172,6 +172,7 @@ public class CustomerProducts extends Fragment {
             while (c2.moveToNext()) {
                 prodName = c2.getString(c2.getColumnIndex("prdname"));
             }
+            c2.close();
             // Columns 2 and 3 are read by position as quantity and amount, so this depends on the
             // column order the query returns. Both are read as decimals.
             String q = String.valueOf(c.getDouble(2));
@@ -183,6 +184,7 @@ public class CustomerProducts extends Fragment {
             CustomSellENtryPojo pojo = new CustomSellENtryPojo(sellingDate, prodName, q, a);
             list.add(pojo);
         }
+        c.close();
         // Builds a fresh adapter over the refilled list on every submit.
         adapter = new CustomSellENtryAdapter(list);
         recyclerView.setAdapter(adapter);
