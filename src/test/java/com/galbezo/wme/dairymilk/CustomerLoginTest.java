@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -303,6 +304,35 @@ public class CustomerLoginTest {
         a.findViewById(R.id.btn).performClick();
         assertEquals(ids[0], a.getSharedPreferences("CustPref", Context.MODE_PRIVATE).getString("dairyid", ""));
         assertEquals(ids[1], a.getSharedPreferences("CustPref", Context.MODE_PRIVATE).getString("customerid", ""));
+    }
+
+    @Test
+    public void dairyChooserAndPasswordResetSurviveARotation() throws Exception {
+        String[] ids = customer("9100000010", "7100000010", "pw10");
+        ActivityController<SplashScreen> turn = Robolectric.buildActivity(SplashScreen.class).setup();
+        turn.get().findViewById(R.id.btn_customerlogin).performClick();
+        ShadowLooper.idleMainLooper();
+        type(turn.get(), "7100000010", "pw10");
+        dairies(turn.get(), 1);
+        turn.recreate();
+        assertEquals(ids[0] + " Dairy 9100000010", dairies(turn.get(), 1).getSelectedItem());
+
+        turn.get().getSupportFragmentManager().popBackStackImmediate();
+        turn.get().findViewById(R.id.txt_cus_forgotpassword).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) turn.get().findViewById(R.id.et_frt_mobilenumber)).setText("7100000010");
+        turn.get().findViewById(R.id.btn_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        String otp = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        turn.recreate();
+        SplashScreen a = turn.get();
+        assertEquals("Dairy 9100000010", ((Spinner) a.findViewById(R.id.sp_dairyname)).getSelectedItem().toString());
+        ((EditText) a.findViewById(R.id.et_otp_fr)).setText(otp);
+        ((EditText) a.findViewById(R.id.et_new_password)).setText("new");
+        ((EditText) a.findViewById(R.id.et_new_confirmpassword)).setText("new");
+        a.findViewById(R.id.btn_confirm).performClick();
+        idleUntil(() -> password(a, ids[0]).equals("new"));
+        assertEquals("new", server(ids[1]).get("cpassword"));
     }
 
     static String password(Activity a, String dairyid) {

@@ -29,6 +29,7 @@ import com.galbezo.wme.dairymilk.other.CustomerDbHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.DairyNamePojo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,17 +44,32 @@ public class CustomerForgotPasswordSecond extends Fragment {
     List<DairyNamePojo> list;
     Button btn_confirm;
 
+    public CustomerForgotPasswordSecond() {
+    }
+
     public CustomerForgotPasswordSecond(String otp, String mobileno, String type, List<DairyNamePojo> list) {
         this.otp = otp;
         mobileNUmber = mobileno;
         this.type = type;
         this.list = list;
+        Bundle arguments = new Bundle();
+        arguments.putString("otp", otp);
+        arguments.putString("mobileno", mobileno);
+        arguments.putString("type", type);
+        arguments.putSerializable("list", new ArrayList<>(list));
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.forgotpassword2, container, false);
+        if (getArguments() != null) {
+            otp = getArguments().getString("otp");
+            mobileNUmber = getArguments().getString("mobileno");
+            type = getArguments().getString("type");
+            list = (List<DairyNamePojo>) getArguments().getSerializable("list");
+        }
         et_otp = view.findViewById(R.id.et_otp_fr);
         et_password = view.findViewById(R.id.et_new_password);
         et_confirmpassword = view.findViewById(R.id.et_new_confirmpassword);

@@ -17,8 +17,8 @@ import com.galbezo.wme.dairymilk.fragment.PasswordAndCustomerLogin;
 import com.galbezo.wme.dairymilk.other.SessionManager;
 
 /**
- * Suppressed because the only constructor takes a Context. That context is what gets handed to
- * DairyLogin.
+ * Suppressed because the other constructor takes a Context. That context, or the host activity
+ * after a recreation, is what gets handed to DairyLogin.
  */
 @SuppressLint("ValidFragment")
 public class CustomerType extends Fragment {
@@ -32,6 +32,9 @@ public class CustomerType extends Fragment {
 
     private SessionManager session;
 
+    public CustomerType() {
+    }
+
     public CustomerType(Context context) {
         this.context = context;
     }
@@ -40,6 +43,9 @@ public class CustomerType extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.customertype, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         btn_customerlogin = root.findViewById(R.id.btn_customerlogin);
         btn_dairylogin = root.findViewById(R.id.btn_dairylogin);
         userType = getContext().getSharedPreferences("UserType", Context.MODE_PRIVATE);

@@ -56,14 +56,21 @@ public class Customer_Dairy_Name extends Fragment {
     String mobilenumber, password, userid, dairyid;
     SharedPreferences userType;
 
+    public Customer_Dairy_Name() {
+    }
+
     /**
      * The credentials arrive through this constructor, which is why the lint check above is
-     * suppressed.
+     * suppressed. They are kept in the arguments for a recreation.
      */
     public Customer_Dairy_Name(String mobilenumber, String password) {
 
         this.mobilenumber = mobilenumber;
         this.password = password;
+        Bundle credentials = new Bundle();
+        credentials.putString("mobilenumber", mobilenumber);
+        credentials.putString("password", password);
+        setArguments(credentials);
     }
 
     @Nullable
@@ -74,6 +81,10 @@ public class Customer_Dairy_Name extends Fragment {
         btn = root.findViewById(R.id.btn);
         pref = getContext().getSharedPreferences("CustPref", Context.MODE_PRIVATE);
         editor = pref.edit();
+        if (getArguments() != null) {
+            mobilenumber = getArguments().getString("mobilenumber");
+            password = getArguments().getString("password");
+        }
 
         // Chooses the data source by whether a network is connected; a failed server request
         // falls back to the local rows.

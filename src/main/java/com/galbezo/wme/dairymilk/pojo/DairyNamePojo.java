@@ -1,6 +1,8 @@
 package com.galbezo.wme.dairymilk.pojo;
 
-public class DairyNamePojo {
+import java.io.Serializable;
+
+public class DairyNamePojo implements Serializable {
     String dairyName,Dairyid;
 
     public DairyNamePojo(String dairyName, String Dairyid) {
