@@ -59,6 +59,12 @@ public class DairyPattern extends Fragment {
     }
 
     public DairyPattern(String number,String dname,String ta,String dist,String state,String lang) {
+        this.number = number;
+        this.dname = dname;
+        this.ta = ta;
+        this.dist = dist;
+        this.state = state;
+        this.lang = lang;
         Bundle arguments = new Bundle();
         arguments.putStringArray("values", new String[]{number, dname, ta, dist, state, lang});
         setArguments(arguments);

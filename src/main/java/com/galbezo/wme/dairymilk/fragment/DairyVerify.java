@@ -46,6 +46,11 @@ public class DairyVerify extends Fragment {
     }
 
     public DairyVerify(String number, String dname, String ta, String state, String dist) {
+        this.number = number;
+        this.dname = dname;
+        this.ta = ta;
+        this.dist = dist;
+        this.state = state;
         Bundle arguments = new Bundle();
         arguments.putStringArray("values", new String[]{number, dname, ta, state, dist});
         setArguments(arguments);
