@@ -150,8 +150,7 @@ public class DailyReportTest {
         assertEquals("false|true", DairyScreens.recycled(v.findViewById(R.id.eraser_recyclerview), m, 1 - m, R.id.er_ad_check));
         v.findViewById(R.id.eraser_btn_erase).performClick();
         idleUntil(() -> "0".equals(serverRow("milkcollection", "id", morningId).get("status")));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, rows(v, R.id.eraser_recyclerview));
+        idleUntil(() -> rows(v, R.id.eraser_recyclerview) == 1);
         assertEquals("1", serverRow("milkcollection", "id", eveningId).get("status"));
         DairyDBHelper helper = new DairyDBHelper(a);
         assertEquals(0, helper.DailyMilkCollectionRecord(TODAY, "M", helper.getReadableDatabase()).getCount());
