@@ -4,6 +4,7 @@ import static com.galbezo.wme.dairymilk.TestSupport.postOk;
 import static com.galbezo.wme.dairymilk.StartTest.current;
 import static com.galbezo.wme.dairymilk.TestSupport.SERVER;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
+import static com.galbezo.wme.dairymilk.TestSupport.smsSent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,7 @@ public class CustomerLoginTest {
         ((EditText) a.findViewById(R.id.et_frt_mobilenumber)).setText("7100000004");
         a.findViewById(R.id.btn_continue).performClick();
         ShadowLooper.idleMainLooper();
+        smsSent(Activity.RESULT_OK);
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("7100000004", sms.getDestinationAddress());
         assertTrue(current(a, R.id.logregcontainer) instanceof CustomerForgotPasswordSecond);
@@ -234,8 +236,7 @@ public class CustomerLoginTest {
 
         ((EditText) a.findViewById(R.id.et_frt_mobilenumber)).setText("7100000006");
         a.findViewById(R.id.btn_continue).performClick();
-        ShadowLooper.idleMainLooper();
-        String otp = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        String otp = smsSent(Activity.RESULT_OK);
         ((EditText) a.findViewById(R.id.et_otp_fr)).setText(otp.equals("1000") ? "1001" : "1000");
         ((EditText) a.findViewById(R.id.et_new_password)).setText("new");
         ((EditText) a.findViewById(R.id.et_new_confirmpassword)).setText("new");
@@ -295,6 +296,11 @@ public class CustomerLoginTest {
         assertTrue(current(a, R.id.logregcontainer) instanceof customerForgotPassword);
         assertEquals("java.lang.SecurityException: Sending SMS message: no android.permission.SEND_SMS",
                 ShadowToast.getTextOfLatestToast());
+        // the phone has no service: the SMS is reported not sent, and the screen stays
+        a.findViewById(R.id.btn_continue).performClick();
+        smsSent(SmsManager.RESULT_ERROR_NO_SERVICE);
+        assertTrue(current(a, R.id.logregcontainer) instanceof customerForgotPassword);
+        assertEquals("Otp not sent to 7100000008", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -334,8 +340,7 @@ public class CustomerLoginTest {
         ShadowLooper.idleMainLooper();
         ((EditText) turn.get().findViewById(R.id.et_frt_mobilenumber)).setText("7100000010");
         turn.get().findViewById(R.id.btn_continue).performClick();
-        ShadowLooper.idleMainLooper();
-        String otp = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        String otp = smsSent(Activity.RESULT_OK);
         turn.recreate();
         SplashScreen a = turn.get();
         assertEquals("Dairy 9100000010", ((Spinner) a.findViewById(R.id.sp_dairyname)).getSelectedItem().toString());

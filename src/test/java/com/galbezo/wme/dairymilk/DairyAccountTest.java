@@ -4,6 +4,7 @@ import static com.galbezo.wme.dairymilk.TestSupport.postOk;
 import static com.galbezo.wme.dairymilk.StartTest.current;
 import static com.galbezo.wme.dairymilk.TestSupport.SERVER;
 import static com.galbezo.wme.dairymilk.TestSupport.idleUntil;
+import static com.galbezo.wme.dairymilk.TestSupport.smsSent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -159,7 +160,8 @@ public class DairyAccountTest {
                 .putString("loginpattern", "otp").putString("number", "9300000010").putString("dairyid", mine).commit();
         SplashScreen a = Robolectric.buildActivity(SplashScreen.class).setup().get();
         click(a, R.id.btn_dairylogin);
-        String otp = pin(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        String otp = pin(smsSent(android.telephony.SmsManager.RESULT_ERROR_NO_SERVICE)); // the phone has no service
+        assertEquals("Otp not sent to 9300000010", ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.et_dai_maobilenumber, "9300000011");
         idleUntil(() -> "9300000011".equals(shadowOf(android.telephony.SmsManager.getDefault())
@@ -231,6 +233,7 @@ public class DairyAccountTest {
         assertTrue(current(a, R.id.logregcontainer) instanceof ForgotPassword);
         type(a, R.id.et_frt_mobilenumber, "9400000004");
         click(a, R.id.btn_continue);
+        smsSent(Activity.RESULT_OK);
         assertTrue(current(a, R.id.logregcontainer) instanceof CustomerForgotPasswordSecond);
 
         a.getSupportFragmentManager().popBackStackImmediate(null, 1);

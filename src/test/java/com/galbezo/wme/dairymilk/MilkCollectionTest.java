@@ -217,6 +217,10 @@ public class MilkCollectionTest {
         type(v, R.id.et_user_localid, customer(a, "mc4", "Esha2", "9400000402", "cow", "0"));
         type(v, R.id.et_fat, "4.5");
         assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
+        type(v, R.id.et_ftweight, "10");
+        type(v, R.id.et_ftweight, ""); // nor from an emptied weight
+        type(v, R.id.et_fat, "4.5");
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
         // a reply that is not JSON, or none, keeps the entry locally for the sync
         type(v, R.id.et_ftweight, "10");
         type(v, R.id.et_fat, "4.5");
@@ -300,7 +304,8 @@ public class MilkCollectionTest {
         // after a save, the next id with the weight left empty gets no amount from the last weight
         collect(a, cow, "10", "4");
         int posts = SERVER.posts("addmilkcollection.php").size();
-        type(v, R.id.et_user_localid, customer(a, "mc7", "G2", "9400000702", "cow", "0"));
+        String next = customer(a, "mc7", "G2", "9400000702", "cow", "0");
+        type(v, R.id.et_user_localid, next);
         type(v, R.id.et_fat, "3.5");
         assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
         v.findViewById(R.id.et_save_dairy).performClick();
@@ -313,6 +318,17 @@ public class MilkCollectionTest {
         assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
         type(v, R.id.et_fat, "4");
         assertEquals("282.0", text(v, R.id.txt_amountTotal));
+        // an emptied weight voids the amount, and the fat then prices no earlier weight
+        type(v, R.id.et_ftweight, "");
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
+        type(v, R.id.et_fat, "4");
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
+        // nor once the id is cleared and entered again
+        type(v, R.id.et_ftweight, "12");
+        type(v, R.id.et_user_localid, "");
+        type(v, R.id.et_user_localid, next);
+        type(v, R.id.et_fat, "4");
+        assertEquals("Total Amount", text(v, R.id.txt_amountTotal));
     }
 
     @Test

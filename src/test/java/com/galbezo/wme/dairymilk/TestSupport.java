@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,6 +46,15 @@ public final class TestSupport {
     }
 
     /** Posts a form to the stand-in as the app does; returns its JSON reply. */
+    /** The phone reports the last SMS sent, or why not; returns the text it held. */
+    public static String smsSent(int result) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        sms.getSentIntent().send(RuntimeEnvironment.getApplication(), result, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return sms.getText();
+    }
+
     public static JSONObject post(String php, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {

@@ -246,11 +246,12 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
             @Override
             public void afterTextChanged(Editable s) {
-                // Weight is stored only while a customer id is entered. Clearing the field keeps
-                // the last stored weight. A new weight voids the amount until the fat is entered.
-                if (!et_userid.getText().toString().isEmpty() && !s.toString().equals("")) {
+                // Weight is stored only while a customer id is entered. Clearing the field, or the
+                // id, clears it too. A changed weight voids the amount until the fat is entered.
+                weight = null;
+                if (!et_userid.getText().toString().isEmpty() && !s.toString().equals(""))
                         weight = s.toString();
-                        totalRs.setText(getResources().getString(R.string.total_Amount));}
+                totalRs.setText(getResources().getString(R.string.total_Amount));
             }
         });
         et_fat.addTextChangedListener(new TextWatcher() {

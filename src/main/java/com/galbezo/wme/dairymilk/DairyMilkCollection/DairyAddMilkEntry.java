@@ -229,11 +229,12 @@ public class DairyAddMilkEntry extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
             @Override
             public void afterTextChanged(Editable editable) {
+                weight = null;
                 if (!et_userid.getText().toString().isEmpty()) {
                     if (!editable.toString().equals("")) {
                         weight = editable.toString();
-                        totalRs.setText(getResources().getString(R.string.total_Amount));
                     }
+                    totalRs.setText(getResources().getString(R.string.total_Amount));
                 }
 
             }

@@ -1,6 +1,12 @@
 package com.galbezo.wme.dairymilk.customer;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -25,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class customerForgotPassword extends Fragment {
+    static final String SENT = "com.galbezo.wme.dairymilk.OTP_SENT";
     // four-digit OTP in the range 1000..9999
     int randomPIN = new SecureRandom().nextInt(9000) + 1000;
     EditText mobileNumber;
@@ -75,23 +82,38 @@ public class customerForgotPassword extends Fragment {
         }
     }
 
-    private void numberMatched(String usertype, String mobileno) {
-        String otp = String.valueOf(randomPIN);
-        String msg = "Otp sent to " + mobileno;
+    private void numberMatched(final String usertype, final String mobileno) {
+        final String otp = String.valueOf(randomPIN);
+        final String msg = "Otp sent to " + mobileno;
 
-        //send otp by sms
+        //send otp by sms; the screen moves on once the phone reports the sms sent
+        final Context app = getContext().getApplicationContext();
+        BroadcastReceiver sent = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                app.unregisterReceiver(this);
+                if (getResultCode() != Activity.RESULT_OK) {
+                    Toast.makeText(app, "Otp not sent to " + mobileno, Toast.LENGTH_LONG).show();
+                } else if (isAdded()) {
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+                    Fragment fragment = new CustomerForgotPasswordSecond(otp, mobileNumber.getText().toString(), usertype,list);
+                    getFragmentManager().beginTransaction().replace(R.id.logregcontainer, fragment).addToBackStack(null).commitAllowingStateLoss();
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(sent, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(sent, new IntentFilter(SENT));
+        }
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(mobileno, null, otp, null, null);
-            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+            smsManager.sendTextMessage(mobileno, null, otp, PendingIntent.getBroadcast(app, 0,
+                    new Intent(SENT).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0), null);
         } catch (Exception ex) {
+            app.unregisterReceiver(sent);
             Toast.makeText(getContext(), "" + ex, Toast.LENGTH_LONG).show();
-            return;
         }
-
-        Fragment fragment = new CustomerForgotPasswordSecond(otp, mobileNumber.getText().toString(), usertype,list);
-        getFragmentManager().beginTransaction().replace(R.id.logregcontainer, fragment).addToBackStack(null).commit();
-
     }
 
     private void numberNotMatch() {

@@ -1,8 +1,12 @@
 package com.galbezo.wme.dairymilk.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -66,6 +70,7 @@ public class DairyLogin extends Fragment {
     ImageView imageView;
     private KeyStore keyStore;
     private static final String KEY_NAME = "androidHive";
+    static final String OTP_SENT = "com.galbezo.wme.dairymilk.LOGIN_OTP_SENT";
     private Cipher cipher;
     private SessionManager session;
 
@@ -207,10 +212,29 @@ public class DairyLogin extends Fragment {
             password.setVisibility(View.GONE);
             String mess = "Your Otp : "+randomPIN;
 
+            // a failed send, or one the phone reports not sent, is shown
+            final Context app = context.getApplicationContext();
+            final String to = number;
+            BroadcastReceiver sent = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    app.unregisterReceiver(this);
+                    if (getResultCode() != Activity.RESULT_OK)
+                        Toast.makeText(app, "Otp not sent to " + to, Toast.LENGTH_LONG).show();
+                }
+            };
+            if (Build.VERSION.SDK_INT >= 33) {
+                app.registerReceiver(sent, new IntentFilter(OTP_SENT), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                app.registerReceiver(sent, new IntentFilter(OTP_SENT));
+            }
             try {
                 SmsManager smgr = SmsManager.getDefault();
-                smgr.sendTextMessage(number, null, mess, null, null);
+                smgr.sendTextMessage(number, null, mess, PendingIntent.getBroadcast(app, 0,
+                        new Intent(OTP_SENT).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0), null);
             } catch (Exception e) {
+                app.unregisterReceiver(sent);
+                Toast.makeText(app, "" + e, Toast.LENGTH_LONG).show();
             }
         }
     }
