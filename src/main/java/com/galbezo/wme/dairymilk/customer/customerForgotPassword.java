@@ -1,12 +1,10 @@
 package com.galbezo.wme.dairymilk.customer;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -14,7 +12,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +21,7 @@ import android.widget.Toast;
 
 import com.galbezo.wme.dairymilk.R;
 import com.galbezo.wme.dairymilk.other.CustomerDbHelper;
+import com.galbezo.wme.dairymilk.other.Utils;
 import com.galbezo.wme.dairymilk.pojo.DairyNamePojo;
 
 import java.security.SecureRandom;
@@ -101,17 +99,9 @@ public class customerForgotPassword extends Fragment {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
-            app.registerReceiver(sent, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            app.registerReceiver(sent, new IntentFilter(SENT));
-        }
         try {
-            SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(mobileno, null, otp, PendingIntent.getBroadcast(app, 0,
-                    new Intent(SENT).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0), null);
+            Utils.sendTextMessage(app, mobileno, otp, SENT, sent);
         } catch (Exception ex) {
-            app.unregisterReceiver(sent);
             Toast.makeText(getContext(), "" + ex, Toast.LENGTH_LONG).show();
         }
     }

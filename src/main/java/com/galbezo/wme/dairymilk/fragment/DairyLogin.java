@@ -2,11 +2,9 @@ package com.galbezo.wme.dairymilk.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +16,6 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
-import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -41,6 +38,7 @@ import com.galbezo.wme.dairymilk.R;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.other.SessionManager;
+import com.galbezo.wme.dairymilk.other.Utils;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -223,17 +221,9 @@ public class DairyLogin extends Fragment {
                         Toast.makeText(app, "Otp not sent to " + to, Toast.LENGTH_LONG).show();
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
-                app.registerReceiver(sent, new IntentFilter(OTP_SENT), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                app.registerReceiver(sent, new IntentFilter(OTP_SENT));
-            }
             try {
-                SmsManager smgr = SmsManager.getDefault();
-                smgr.sendTextMessage(number, null, mess, PendingIntent.getBroadcast(app, 0,
-                        new Intent(OTP_SENT).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0), null);
+                Utils.sendTextMessage(app, number, mess, OTP_SENT, sent);
             } catch (Exception e) {
-                app.unregisterReceiver(sent);
                 Toast.makeText(app, "" + e, Toast.LENGTH_LONG).show();
             }
         }

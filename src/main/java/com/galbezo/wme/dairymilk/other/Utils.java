@@ -1,10 +1,17 @@
 package com.galbezo.wme.dairymilk.other;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
+import android.telephony.SmsManager;
 
 /**
- * Printer helpers.
+ * Printer and SMS helpers.
  */
 public class Utils {
 
@@ -36,5 +43,24 @@ public class Utils {
             }
         }
         return data;
+    }
+
+    /**
+     * Sends an SMS whose sent report is broadcast as action to report, registered on app; report
+     * unregisters itself when called. A send that throws unregisters it and throws on.
+     */
+    public static void sendTextMessage(Context app, String number, String text, String action, BroadcastReceiver report) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(report, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(report, new IntentFilter(action));
+        }
+        try {
+            SmsManager.getDefault().sendTextMessage(number, null, text, PendingIntent.getBroadcast(app, 0,
+                    new Intent(action).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0), null);
+        } catch (RuntimeException e) {
+            app.unregisterReceiver(report);
+            throw e;
+        }
     }
 }
