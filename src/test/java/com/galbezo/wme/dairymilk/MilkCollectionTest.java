@@ -197,7 +197,7 @@ public class MilkCollectionTest {
         Fragment f = open(a, R.id.menu_morning);
         assertTrue(f instanceof DairyAddMilkBT);
         idleUntil(() -> ReflectionHelpers.getField(f, "linked"));
-        BluetoothSocket link = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "b"), "socket");
+        BluetoothSocket link = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "bluetooth"), "socket");
         View v = f.getView();
         type(v, R.id.et_user_localid, cow);
         assertEquals("Esha", text(v, R.id.txt_userinfo));

@@ -82,7 +82,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     RadioGroup groupR;
     String language;
     String dairyid,dairyname;
-    private Bluetooth b;
+    private Bluetooth bluetooth;
     private String name;
     double main_commission, total_commission;
     volatile boolean linked;
@@ -137,14 +137,14 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         date = getArguments().getString("date");
         time = getArguments().getString("time");
         setting = getContext().getSharedPreferences("Setting", 0);
-        b = new Bluetooth(getActivity());
-        b.enableBluetooth();
-        b.setCommunicationCallback(this);
+        bluetooth = new Bluetooth(getActivity());
+        bluetooth.enableBluetooth();
+        bluetooth.setCommunicationCallback(this);
         // printerPosition is the index into the paired-device list of the device chosen in print
         // settings; with none chosen yet the screen opens without a link.
         if (!setting.getString("printerPosition", "").equals("")) {
-            final BluetoothDevice device = (BluetoothDevice) b.getPairedDevices().get(Integer.valueOf(setting.getString("printerPosition", "")));
-            b.connectToDevice(device);
+            final BluetoothDevice device = (BluetoothDevice) bluetooth.getPairedDevices().get(Integer.valueOf(setting.getString("printerPosition", "")));
+            bluetooth.connectToDevice(device);
         }
         et_userid = (EditText) view.findViewById(R.id.et_user_localid);
         et_weight = (EditText) view.findViewById(R.id.et_ftweight);
@@ -189,7 +189,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         seed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.send("R");
+                bluetooth.send("R");
             }
         });
         boolean connected = isBluetoothHeadsetConnected();
@@ -589,9 +589,9 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                 +"\n Ltr "+weight+"          Fat "+df2.format(Double.valueOf(fat))
                 +" \n Amount "+amount+"      Rate "+mainrate+perltrtext+"\n\n\n");
         // These are sent as three separate messages in this order.
-        b.send("P");
-        b.send(text);
-        b.send("*");
+        bluetooth.send("P");
+        bluetooth.send(text);
+        bluetooth.send("*");
 
         String forPrinterText = (getDairyname +"\n"
                 + userid + " " + customername.toUpperCase()
@@ -698,7 +698,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                     }
                 }
                 rsPerLtr.setText(""+mainrate);
-                b.send("R");
+                bluetooth.send("R");
             }
         } else {
             android.support.v7.app.AlertDialog.Builder builder;
@@ -806,7 +806,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                 String check = message.replaceAll("\0","");
                 if (pattern.matcher(check).matches()) {
                     Toast.makeText(getContext(), message+"number got", Toast.LENGTH_LONG).show();
-                    b.send("D " + check);
+                    bluetooth.send("D " + check);
                     String w = check.substring(0,5);
                     String senior = check.substring(5,12);
                     String f = check.substring(12,16);
@@ -826,8 +826,8 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                 }
 
                 if (message.equals("ENTER ID YOU WNAT TO CONNECT")) {
-                    b.send(inqReceived);
-                    b.send("&");
+                    bluetooth.send(inqReceived);
+                    bluetooth.send("&");
                 }
                 if (message.equals("connected")) {
                     Toast.makeText(getContext(), "connected", Toast.LENGTH_LONG).show();
@@ -869,7 +869,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        b.connectToDevice(device);
+                        bluetooth.connectToDevice(device);
                     }
                 }, 2000);
             }
@@ -896,8 +896,8 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b.removeCommunicationCallback();
-        b.disconnect();
+        bluetooth.removeCommunicationCallback();
+        bluetooth.disconnect();
         linked = false;
     }
 }
