@@ -143,7 +143,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         // printerPosition is the index into the paired-device list of the device chosen in print
         // settings; with none chosen yet the screen opens without a link.
         if (!setting.getString("printerPosition", "").equals("")) {
-            final BluetoothDevice device = (BluetoothDevice) bluetooth.getPairedDevices().get(Integer.valueOf(setting.getString("printerPosition", "")));
+            final BluetoothDevice device = bluetooth.getPairedDevices().get(Integer.valueOf(setting.getString("printerPosition", "")));
             bluetooth.connectToDevice(device);
         }
         et_userid = (EditText) view.findViewById(R.id.et_user_localid);
@@ -416,7 +416,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                 params.put("milktype", milkType);
                                 params.put("minfat", min);
                                 params.put("maxfat", max);
-                                params.put("cowrate", String.valueOf(String.valueOf(cowrate)));
+                                params.put("cowrate", String.valueOf(cowrate));
                                 params.put("userrate", userratePerltr);
                                 params.put("totalamount", String.valueOf(totalamount));
                                 params.put("systemmode","manual");
