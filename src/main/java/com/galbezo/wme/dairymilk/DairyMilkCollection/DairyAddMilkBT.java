@@ -136,7 +136,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.Milk_Collection));
         date = getArguments().getString("date");
         time = getArguments().getString("time");
-        setting = getContext().getSharedPreferences("Setting", 0);
+        setting = getContext().getSharedPreferences("Setting", Context.MODE_PRIVATE);
         bluetooth = new Bluetooth(getActivity());
         bluetooth.enableBluetooth();
         bluetooth.setCommunicationCallback(this);
@@ -151,7 +151,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         et_fat = (EditText) view.findViewById(R.id.et_fat);
         rb_cow = (RadioButton) view.findViewById(R.id.rb_cow);
         rb_buffalo = (RadioButton) view.findViewById(R.id.rb_buffalo);
-        SharedPreferences share_lang = getContext().getSharedPreferences("Lang",0);
+        SharedPreferences share_lang = getContext().getSharedPreferences("Lang", Context.MODE_PRIVATE);
         language = share_lang.getString("My_lang","");
         userInfo = (TextView) view.findViewById(R.id.txt_userinfo);
         rsPerLtr = (TextView) view.findViewById(R.id.txt_rsltr);
@@ -182,7 +182,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         } else {
             printerName = "MHT-P5801";
         }
-        pref = getContext().getSharedPreferences("MyPref", 0);
+        pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         dairyid = pref.getString("dairyid", "");
         dairyname = pref.getString("dairyName", "");
         readMilkDataFromLocal(date,time);
