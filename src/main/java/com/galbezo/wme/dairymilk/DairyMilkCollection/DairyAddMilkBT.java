@@ -218,7 +218,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                     }
                 }else{
                     android.support.v7.app.AlertDialog.Builder builder1;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         builder1 = new android.support.v7.app.AlertDialog.Builder(
                                 getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
                     } else {
@@ -612,7 +612,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
         if (cursor != null && cursor.getCount() > 0) {
             Toast.makeText(getContext(),"customer 1",Toast.LENGTH_LONG).show();
             android.support.v7.app.AlertDialog.Builder builder1;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder1 = new android.support.v7.app.AlertDialog.Builder(
                         getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
@@ -702,7 +702,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
             }
         } else {
             android.support.v7.app.AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new android.support.v7.app.AlertDialog.Builder(
                         getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
