@@ -99,7 +99,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
     private static DecimalFormat df2 = new DecimalFormat(".##");
     private boolean registered = false;
     Pattern pattern = Pattern.compile("\\d{35}");
-    Pattern pattern1 = Pattern.compile("INQ:+[A-Z0-9]+:+[A-Z0-9]+:+[A-Z0-9]+,+[A-Z0-9]+,+[A-Z0-9]+");
+    Pattern inqPattern = Pattern.compile("INQ:+[A-Z0-9]+:+[A-Z0-9]+:+[A-Z0-9]+,+[A-Z0-9]+,+[A-Z0-9]+");
     String online_userid,localid;
     /**
      * date and time are set only through this constructor, and kept in the arguments for the
@@ -790,7 +790,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                 // fields. For example, "INQ:ABCD:EF:12345,X,Y" gives first "ABCD", second "EF" and
                 // parts[1] "12345". That is padded to "012345", so inqReceived is
                 // "ABCD,EF,012345".
-                if (pattern1.matcher(c).matches()) {
+                if (inqPattern.matcher(c).matches()) {
                     String first = c.substring(4,8);
                     String second = c.substring(9, 11);
                     String[] parts = c.substring(11, 18).replaceAll("\\,",":").split("\\:");
