@@ -489,7 +489,7 @@ public class DairyAddMilkEntry extends Fragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.DONUT)
-    private void writeMilkCollectionToLocalDataBase(String main_commission,String  save_amout_dd,String reffId, String useronlineid, String userlocalid,
+    private void writeMilkCollectionToLocalDataBase(String total_commission,String  save_amout_dd,String reffId, String useronlineid, String userlocalid,
                                                     String dairyid, String milkType, String fat, String minfat,
                                                     String maxfat, double totalamount, String userratePerltr,
                                                     double cowrate, String date, String time,
@@ -497,7 +497,7 @@ public class DairyAddMilkEntry extends Fragment {
         DairyDBHelper helper = new DairyDBHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         Constants constants = new Constants();
-        helper.addMilkEntryIntoDataBase(main_commission,save_amout_dd,reffId, useronlineid, userlocalid,
+        helper.addMilkEntryIntoDataBase(total_commission,save_amout_dd,reffId, useronlineid, userlocalid,
                 dairyid, constants.ChangeDateFormat(date), time, weight, fat, milkType,
                 minfat, maxfat,
                 String.valueOf(cowrate), userratePerltr, String.valueOf(totalamount), String.valueOf(i), systemMode,
