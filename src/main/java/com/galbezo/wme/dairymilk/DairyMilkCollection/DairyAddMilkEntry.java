@@ -493,14 +493,14 @@ public class DairyAddMilkEntry extends Fragment {
                                                     String dairyid, String milkType, String fat, String minfat,
                                                     String maxfat, double totalamount, String userratePerltr,
                                                     double cowrate, String date, String time,
-                                                    String systemMode, int i, int status) throws ParseException {
+                                                    String systemMode, int transId, int status) throws ParseException {
         DairyDBHelper helper = new DairyDBHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         Constants constants = new Constants();
         helper.addMilkEntryIntoDataBase(total_commission,save_amout_dd,reffId, useronlineid, userlocalid,
                 dairyid, constants.ChangeDateFormat(date), time, weight, fat, milkType,
                 minfat, maxfat,
-                String.valueOf(cowrate), userratePerltr, String.valueOf(totalamount), String.valueOf(i), systemMode,
+                String.valueOf(cowrate), userratePerltr, String.valueOf(totalamount), String.valueOf(transId), systemMode,
                 status, 1,1, db);
         printMilkDailyEntry(userlocalid, cust, date, time, weight, fat, String.valueOf(totalamount));
         et_fat.setText("");
