@@ -858,7 +858,7 @@ public class DairyAddMilkEntry extends Fragment {
 
     }
 
-    String foo(String data1) throws IOException {
+    String saveTextAsImage(String data1) throws IOException {
         Bitmap bm = null;
 
         String test=data1;
