@@ -858,10 +858,8 @@ public class DairyAddMilkEntry extends Fragment {
 
     }
 
-    String saveTextAsImage(String data1) throws IOException {
+    String saveTextAsImage(String text) throws IOException {
         Bitmap bm = null;
-
-        String test=data1;
 
         TextPaint tp = new TextPaint() {{
             setColor(Color.BLACK);
@@ -871,9 +869,8 @@ public class DairyAddMilkEntry extends Fragment {
         }};
 
         Rect bounds = new Rect();
-        int text_len=test.length();
-        tp.getTextBounds(test,0,text_len,bounds);
-        StaticLayout sl = new StaticLayout(test,tp,bounds.width(), Layout.Alignment.ALIGN_NORMAL,1.0f,0.0f,false);
+        tp.getTextBounds(text,0,text.length(),bounds);
+        StaticLayout sl = new StaticLayout(text,tp,bounds.width(), Layout.Alignment.ALIGN_NORMAL,1.0f,0.0f,false);
 
         int maxWidth = -1 ;
         for (int i = 0; i < sl.getLineCount(); i++) {
