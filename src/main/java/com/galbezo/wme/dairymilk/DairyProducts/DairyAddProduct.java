@@ -143,11 +143,11 @@ public class DairyAddProduct extends Fragment {
         Cursor cursor = dairyDBHelper.readProductFromDatabase(sqLiteDatabase);
         while (cursor.moveToNext()) {
             String productname = cursor.getString(cursor.getColumnIndex("prdname"));
-            String productentrydate = cursor.getString(cursor.getColumnIndex("prdate"));
+            String productrate = cursor.getString(cursor.getColumnIndex("prdate"));
             String productbuyrate = cursor.getString(cursor.getColumnIndex("prbuyrate"));
             String   listid = String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
             String onlineid = cursor.getString(cursor.getColumnIndex("onlinereffid"));
-            AddProductPojo addProductPojo = new AddProductPojo(productname,productentrydate,listid,productbuyrate,onlineid);
+            AddProductPojo addProductPojo = new AddProductPojo(productname,productrate,listid,productbuyrate,onlineid);
             list.add(addProductPojo);
         }
         addProductsAdapter = new AddProductsAdapter(list,getContext());

@@ -257,11 +257,11 @@ public class DairySellProducts extends Fragment {
         DairyDBHelper dbHelper = new DairyDBHelper(getContext());
         Cursor c = dbHelper.readProductFromDatabase(dbHelper.getReadableDatabase());
         while (c.moveToNext()) {
-            String Date = c.getString(c.getColumnIndex("prdate"));
+            String rate = c.getString(c.getColumnIndex("prdate"));
             String product = c.getString(c.getColumnIndex("prdname"));
-            String Rate = c.getString(c.getColumnIndex("id"));
-            String onlineUserIds = c.getString(c.getColumnIndex("onlinereffid"));
-            SellProductAddPojo pojo = new SellProductAddPojo(Rate, onlineUserIds, product, Date);
+            String id = c.getString(c.getColumnIndex("id"));
+            String onlineId = c.getString(c.getColumnIndex("onlinereffid"));
+            SellProductAddPojo pojo = new SellProductAddPojo(id, onlineId, product, rate);
             list.add(pojo);
             listString.add(product);
         }
