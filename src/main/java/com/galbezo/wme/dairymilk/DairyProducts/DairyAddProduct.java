@@ -227,13 +227,13 @@ public class DairyAddProduct extends Fragment {
 
     /**
      * Saves one product row stamped with formattedDate, then reloads the list so the new row
-     * shows, while the screen is still there. orderid carries the server id, which is "0" for
+     * shows, while the screen is still there. onlineid carries the server id, which is "0" for
      * unsynced rows.
      */
-    public void addToLocalServer(String productName, String productRate, String buyRate, int onlineStoreStatus, String orderid) {
+    public void addToLocalServer(String productName, String productRate, String buyRate, int onlineStoreStatus, String onlineid) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase sqLiteDatabase = dairyDBHelper.getWritableDatabase();
-        dairyDBHelper.saveProductInDatabase(dairyid,productName,productRate,buyRate,orderid,onlineStoreStatus,1,0,formattedDate,sqLiteDatabase);
+        dairyDBHelper.saveProductInDatabase(dairyid,productName,productRate,buyRate,onlineid,onlineStoreStatus,1,0,formattedDate,sqLiteDatabase);
         dairyDBHelper.close();
         if (isAdded()) {
             readFromLocalDataBase();
