@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.R;
 import com.galbezo.wme.dairymilk.adapter.AddProductsAdapter;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.AddProductPojo;
@@ -174,12 +175,12 @@ public class DairyAddProduct extends Fragment {
                         // the server-assigned id. Any other reply stores status 0 with id "0".
                         if (object.getString("response").equals("OK")) {
                             String productid = object.getString("id");
-                            addToLocalServer(productName, productRate, buyrates, 1, productid);
+                            addToLocalServer(productName, productRate, buyrates, Constants.SYNC_STATUS_OK, productid);
                         } else {
-                            addToLocalServer(productName, productRate, buyrates, 0, "0");
+                            addToLocalServer(productName, productRate, buyrates, Constants.SYNC_STATUS_FAILED, "0");
                         }
                     } catch (JSONException e) {
-                        addToLocalServer(productName, productRate, buyrates, 0, "0");
+                        addToLocalServer(productName, productRate, buyrates, Constants.SYNC_STATUS_FAILED, "0");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -187,7 +188,7 @@ public class DairyAddProduct extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     // A network or HTTP error also leaves an unsynced local row, with status 0 and
                     // id "0".
-                    addToLocalServer(productName, productRate, buyrates, 0, "0");
+                    addToLocalServer(productName, productRate, buyrates, Constants.SYNC_STATUS_FAILED, "0");
 
                 }
             }) {
@@ -206,7 +207,7 @@ public class DairyAddProduct extends Fragment {
 
             MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         } else {
-            addToLocalServer(productName,productRate,buyrates,0,"0");
+            addToLocalServer(productName,productRate,buyrates,Constants.SYNC_STATUS_FAILED,"0");
         }
 
     }

@@ -287,18 +287,18 @@ public class DairySellProducts extends Fragment {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("response").equals("OK")) {
                             String paymentid = jsonObject.getString("id");
-                            writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 1, paymentid,String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
+                            writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, Constants.SYNC_STATUS_OK, paymentid,String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                         } else {
-                            writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 0,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
+                            writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, Constants.SYNC_STATUS_FAILED,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                         }
                     } catch (JSONException e) {
-                        writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 0,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
+                        writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, Constants.SYNC_STATUS_FAILED,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 0,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
+                    writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, Constants.SYNC_STATUS_FAILED,"0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
                 }
             }) {
                 @Override
@@ -322,7 +322,7 @@ public class DairySellProducts extends Fragment {
             };
             MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         } else {
-            writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, 0, "0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
+            writeToLocalDatabase(dairyid,user_localid, product_localid, qty, rate, total_amount, sellDate, Constants.SYNC_STATUS_FAILED, "0",String.valueOf(dcgst),String.valueOf(dsgst),String.valueOf(dpcgst),String.valueOf(dpsgst));
         }
     }
 
