@@ -163,14 +163,14 @@ public class Dairy_PassBook extends Fragment {
      * Returns the first column of the last row as text, or "" when the cursor is empty.
      */
     private String getNumberofCoustomer() {
-        String a = "";
+        String number = "";
         DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
         SQLiteDatabase database = dairyDBHelper.getReadableDatabase();
         Cursor cursor = dairyDBHelper.NumberOfCustomer(database);
         while (cursor.moveToNext()) {
-            a = String.valueOf(cursor.getInt(0));
+            number = String.valueOf(cursor.getInt(0));
         }
-        return a;
+        return number;
     }
 
     /**
@@ -234,7 +234,7 @@ public class Dairy_PassBook extends Fragment {
                 String custName = readDataFromLocalDatabase(USER_ID);
                 // Columns are read by position: 1 weight, 2 amount, 3 session count, 4 fat. The select
                 // order in milkCollectionRecordAsPerId must match. Sums keep their decimals.
-                String fatrate = String.valueOf(cursor.getInt(3));
+                String sessions = String.valueOf(cursor.getInt(3));
                 String weight = cursor.getString(1);
                 String fat = cursor.getString(4);
                 String amount = cursor.getString(2);
