@@ -577,7 +577,7 @@ public class DairyViewEntryByDate extends Fragment {
         }
     }
 
-    String foo(String text) throws IOException {
+    String saveTextAsImage(String text) throws IOException {
 
 
         Rect bounds = new Rect();
@@ -623,12 +623,12 @@ public class DairyViewEntryByDate extends Fragment {
     public void printPhoto(String filepath) {
         try {
 
-            byte[] cc = new byte[]{27, 33, 0};
+            byte[] normalMode = new byte[]{27, 33, 0};
             byte[] printformat ={27, 33, 0};
             printformat[2]|= 0x10;
 
 
-            outputStream.write(cc);
+            outputStream.write(normalMode);
             outputStream.write(printformat);
             Bitmap bmp = BitmapFactory.decodeFile(filepath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
