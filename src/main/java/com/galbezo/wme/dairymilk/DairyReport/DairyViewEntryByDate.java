@@ -82,7 +82,7 @@ public class DairyViewEntryByDate extends Fragment {
     List<MilkDailyEntryEveningPojo> ev_list = new ArrayList<>();
     List<MilkDailyEntryMorningPojo> mr_list = new ArrayList<>();
 
-    String text = "", text1 = "";
+    String morning_text = "", evening_text = "";
     int customer_num = 0, customer_num_m = 0, customer_num_e = 0;
     Double m_cow_ltr = 0.0, m_buffalo_ltr = 0.0, e_cow_ltr = 0.0,
             e_buffalo_ltr = 0.0, total_cow_ltr = 0.0,
@@ -183,8 +183,8 @@ public class DairyViewEntryByDate extends Fragment {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                text = "";
-                text1 = "";
+                morning_text = "";
+                evening_text = "";
                 total_text = "";
                 String searchdate = editText_date.getText().toString();
                 if (!searchdate.isEmpty()) {
@@ -215,8 +215,8 @@ public class DairyViewEntryByDate extends Fragment {
         mor_fat = 0.0;
         mor_weight = 0.0;
         mor_totalamount = 0.0;
-        text = "";
-        text1 = "";
+        morning_text = "";
+        evening_text = "";
         customer_num = 0;
         customer_num_m = 0;
         customer_num_e = 0;
@@ -278,7 +278,7 @@ public class DairyViewEntryByDate extends Fragment {
             eve_totalamount = eve_totalamount + Double.valueOf(total_amount);
 
             String record = cust_id + " " + customer_name.toUpperCase() + " " + weight + " " + fat + " " + total_amount + "" + "";
-            text1 = text1 + record + "\n";
+            evening_text = evening_text + record + "\n";
 
             i++;
         }
@@ -338,7 +338,7 @@ public class DairyViewEntryByDate extends Fragment {
                 cow_ltr += Double.valueOf(weight);
             }
             String record = cust_id + " " + customer_name.toUpperCase() + " " + weight + " " + fat + " " + total_amount + "" + "";
-            text = text + record + "\n";
+            morning_text = morning_text + record + "\n";
             MilkDailyEntryMorningPojo morningPojo = new MilkDailyEntryMorningPojo(cust_id, onlineReffId, rowID, serialNo, customer_name, fat, weight, cow_rate, total_amount);
             mr_list.add(morningPojo);
 
@@ -429,20 +429,20 @@ public class DairyViewEntryByDate extends Fragment {
                 fotter_text ="-------------------------------\nTotal Customer "+(customer_num_m+customer_num_e)+"\nCow Ltr "+ df2.format(total_cow_ltr)+ "\n" +
                         "Buffalo Ltr " + df2.format(total_buffalo_ltr) +
                         "\n"+"Total Amount "+df2.format(grand_total_amount);
-                total_text = header_text +"\n"+text + text1 +fotter_text+ "\n\n\n";
+                total_text = header_text +"\n"+morning_text + evening_text +fotter_text+ "\n\n\n";
             } else if (morning.equals("true") ) {
 
                 fotter_text ="-------------------------------\nTotal Customer "+customer_num_m+"\nCow Ltr "+ df2.format(m_cow_ltr) + "\n" +
                         "Buffalo Ltr " + df2.format(m_buffalo_ltr) +
                         "\n"+"Total Amount  "+df2.format(mor_totalamount);
-                total_text = header_text +"\n"+text+fotter_text +"\n\n\n";
+                total_text = header_text +"\n"+morning_text+fotter_text +"\n\n\n";
             } else if (evening.equals("true") ) {
 
                 fotter_text ="-------------------------------\n" +
                         " Total Customer "+customer_num_e+"\nCow Ltr "+ df2.format(e_cow_ltr) + "\n" +
                         "Buffalo Ltr " + df2.format(e_buffalo_ltr) +
                         "\n"+" Total Amount  "+df2.format(eve_totalamount);
-                total_text = header_text +"\n"+text1+fotter_text +"\n\n\n";
+                total_text = header_text +"\n"+evening_text+fotter_text +"\n\n\n";
             }
 
             // The printer is reached off the UI thread, so a slow connect does not freeze the screen
