@@ -520,8 +520,8 @@ public class DairySellProducts extends Fragment {
             total_text += "\n"; // new line
             byte[] format = {};
 
-            byte[] arrayOfByte1 = {};
-            outputStream.write(arrayOfByte1);
+            byte[] emptyCommand = {};
+            outputStream.write(emptyCommand);
             outputStream.write(format);
 
             outputStream.write(total_text.getBytes("utf-8"), 0, total_text.getBytes("utf-8").length);
