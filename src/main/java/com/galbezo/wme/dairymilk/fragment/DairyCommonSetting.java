@@ -289,7 +289,7 @@ public class DairyCommonSetting extends Fragment{
                                     String buffalo_defaultrate, String cow_minfat, String cow_maxfat,
                                     String buffalo_minfat, String buffalo_maxfat,
                                     String set_avg_fat_day, String set_sample_no,
-                                    String set_rg_roundoff, int _i) {
+                                    String set_rg_roundoff, int status) {
 
                                         editor.putString("default_cow_rate",cow_defaultrate);
                                         editor.putString("default_buff_rate",buffalo_defaultrate);

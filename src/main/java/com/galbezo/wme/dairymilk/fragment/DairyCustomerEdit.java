@@ -164,10 +164,10 @@ public class DairyCustomerEdit extends Fragment {
         }
     }
 
-    private void updateDataToLocalDatabae(String mob, String milktype, String ue_name, String ue_banko, String ue_ifsccode, String ue_rate, String ue_saveAmount, String ue_payTotal, int i) {
+    private void updateDataToLocalDatabae(String mob, String milktype, String ue_name, String ue_banko, String ue_ifsccode, String ue_rate, String ue_saveAmount, String ue_payTotal, int updateStatus) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(getContext());
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
-        dairyDBHelper.updateEditedUserRegistration(mob, milktype, user_localid, ue_name, ue_banko, ue_ifsccode, ue_rate, s_blacklist, ue_saveAmount, ue_payTotal, i, database);
+        dairyDBHelper.updateEditedUserRegistration(mob, milktype, user_localid, ue_name, ue_banko, ue_ifsccode, ue_rate, s_blacklist, ue_saveAmount, ue_payTotal, updateStatus, database);
 
         dairyDBHelper.close();
         callFragment();
