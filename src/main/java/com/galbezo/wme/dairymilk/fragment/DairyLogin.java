@@ -60,7 +60,7 @@ public class DairyLogin extends Fragment {
     TextInputLayout otp,password;
     TextView forgotpassword,textView,textvv;
     Context context;
-    SharedPreferences.Editor editor,editor1,editor3;
+    SharedPreferences.Editor editor,settingEditor,userTypeEditor;
     // four-digit one-time PIN in the range 1000..9999
     int randomPIN = new SecureRandom().nextInt(9000)+1000;
     int restoreReplies;
@@ -105,9 +105,9 @@ public class DairyLogin extends Fragment {
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         setting = getContext().getSharedPreferences("Setting", Context.MODE_PRIVATE);
-        editor1 = setting.edit();
+        settingEditor = setting.edit();
         userType = getContext().getSharedPreferences("UserType",Context.MODE_PRIVATE);
-        editor3 = userType.edit();
+        userTypeEditor = userType.edit();
         pattern = pref.getString("loginpattern","password");
         number = pref.getString("number","");
         dairyid = pref.getString("dairyid",null);
@@ -537,8 +537,8 @@ public class DairyLogin extends Fragment {
 
     private void callfragment() {
         session.setLogin(true);
-        editor3.putString("userType","dairy");
-        editor3.commit();
+        userTypeEditor.putString("userType","dairy");
+        userTypeEditor.commit();
         startActivity(new Intent(getContext(), MainActivity.class));
         getActivity().finish();
     }
@@ -764,43 +764,43 @@ public class DairyLogin extends Fragment {
                                            String printFont, String printLiterRate, String printFatKg, String printTime, String printAmtRoundoff,
                                            String printOption, String printMessage, String panelMessage, String notifyType, String onlineReffId,
                                            String dateTime) {
-         editor1.putString("commission_cow",comissionrate_cow);
-         editor1.putString("commission_buffalo",comissionrate_buff);
-         editor1.putString("dairy_id",dairyId);
-         editor1.putString("default_cow_rate",defaultCowRate);
-         editor1.putString("default_buff_rate",defaultBuffRate);
-         editor1.putString("min_fat_cow",minFatCow);
-         editor1.putString("min_fat_buffalo",minFatBuffalo);
-         editor1.putString("max_fat_cow",maxFatCow);
-         editor1.putString("max_fat_buffalo",maxFatBuffalo);
-         editor1.putString("avg_fat_days",avgFatDays);
-         editor1.putString("sampleno",sampleNo);
-         editor1.putString("payment_roundoff",paymentRoundoff);
-         editor1.putString("lockbutton",lockButton);
-         editor1.putString("formcalculate_cow",formCalculateCow);
-         editor1.putString("formcalculate_buff",formCalculateBuffalow);
-         editor1.putString("correction_auth",correctionAuth);
-         editor1.putString("dataerase_auth",dataEraseAuth);
-         editor1.putString("print_language",printLanguage);
-         editor1.putString("print_font",printFont);
-         editor1.putString("print_liter_rate",printLiterRate);
-         editor1.putString("print_fat_kg",printFatKg);
-         editor1.putString("print_time",printTime);
-         editor1.putString("print_amt_roundoff",printAmtRoundoff);
-         editor1.putString("print_option",printOption);
-         editor1.putString("print_message",printMessage);
-         editor1.putString("panel_message",panelMessage);
-         editor1.putString("notify_type",notifyType);
-         editor1.putString("onlinereffid",onlineReffId);
-         editor1.putString("datetime",dateTime);
-         editor1.putString("cgst","9");
-         editor1.putString("sgst","9");
-         editor1.putString("pointvalue","1");
-         editor1.putString("device","directPrint");
-         editor1.putString("display","yes");
-         editor1.putString("tear","yes");
-         editor1.putString("printerPosition","");
-        editor1.commit();
+         settingEditor.putString("commission_cow",comissionrate_cow);
+         settingEditor.putString("commission_buffalo",comissionrate_buff);
+         settingEditor.putString("dairy_id",dairyId);
+         settingEditor.putString("default_cow_rate",defaultCowRate);
+         settingEditor.putString("default_buff_rate",defaultBuffRate);
+         settingEditor.putString("min_fat_cow",minFatCow);
+         settingEditor.putString("min_fat_buffalo",minFatBuffalo);
+         settingEditor.putString("max_fat_cow",maxFatCow);
+         settingEditor.putString("max_fat_buffalo",maxFatBuffalo);
+         settingEditor.putString("avg_fat_days",avgFatDays);
+         settingEditor.putString("sampleno",sampleNo);
+         settingEditor.putString("payment_roundoff",paymentRoundoff);
+         settingEditor.putString("lockbutton",lockButton);
+         settingEditor.putString("formcalculate_cow",formCalculateCow);
+         settingEditor.putString("formcalculate_buff",formCalculateBuffalow);
+         settingEditor.putString("correction_auth",correctionAuth);
+         settingEditor.putString("dataerase_auth",dataEraseAuth);
+         settingEditor.putString("print_language",printLanguage);
+         settingEditor.putString("print_font",printFont);
+         settingEditor.putString("print_liter_rate",printLiterRate);
+         settingEditor.putString("print_fat_kg",printFatKg);
+         settingEditor.putString("print_time",printTime);
+         settingEditor.putString("print_amt_roundoff",printAmtRoundoff);
+         settingEditor.putString("print_option",printOption);
+         settingEditor.putString("print_message",printMessage);
+         settingEditor.putString("panel_message",panelMessage);
+         settingEditor.putString("notify_type",notifyType);
+         settingEditor.putString("onlinereffid",onlineReffId);
+         settingEditor.putString("datetime",dateTime);
+         settingEditor.putString("cgst","9");
+         settingEditor.putString("sgst","9");
+         settingEditor.putString("pointvalue","1");
+         settingEditor.putString("device","directPrint");
+         settingEditor.putString("display","yes");
+         settingEditor.putString("tear","yes");
+         settingEditor.putString("printerPosition","");
+        settingEditor.commit();
     }
 
     private void writeerasedmilkentry(String userid, String reffid, String local_userid, String dairyid, String collectiondate, String collecitontime,

@@ -45,7 +45,7 @@ public class DairyPattern extends Fragment {
     RadioGroup rg_pattern;
     RadioButton rb_finger,rb_pass,rb_otp;
     SharedPreferences pref,userType;
-    SharedPreferences.Editor editor,editor1;
+    SharedPreferences.Editor editor,userTypeEditor;
     String loginpattern = "password";
     EditText et_password,et_confirmpassword;
     Button btn_save;
@@ -85,7 +85,7 @@ public class DairyPattern extends Fragment {
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         userType = getContext().getSharedPreferences("UserType",Context.MODE_PRIVATE);
-        editor1 = userType.edit();
+        userTypeEditor = userType.edit();
 
         rg_pattern = (RadioGroup)view.findViewById(R.id.rg_pattern);
         et_password = (EditText)view.findViewById(R.id.et_pt_password);
@@ -286,8 +286,8 @@ public class DairyPattern extends Fragment {
 
         //seeion Type Update
         session.setLogin(true);
-        editor1.putString("userType","dairy");
-        editor1.commit();
+        userTypeEditor.putString("userType","dairy");
+        userTypeEditor.commit();
 
     }
 
