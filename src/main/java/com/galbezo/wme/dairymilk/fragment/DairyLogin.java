@@ -434,9 +434,9 @@ public class DairyLogin extends Fragment {
                     taluka = jsonObject.getString("taluka");
                     dPassword = jsonObject.getString("dpassword");
                     loginpattern = jsonObject.getString("loginpattern");
-                    String city = jsonObject.getString("state");
+                    String state = jsonObject.getString("state");
                     String district = jsonObject.getString("district");
-                    saveToLocalStorageRegistration(dairyid,dairyName,mobileNo,city,district,taluka,dPassword);
+                    saveToLocalStorageRegistration(dairyid,dairyName,mobileNo,state,district,taluka,dPassword);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -816,15 +816,15 @@ public class DairyLogin extends Fragment {
     }
 
 
-    private void saveToLocalStorageCustomer(String custMobile,String custName,String cityName, String stateName, String userRate, String dob,
+    private void saveToLocalStorageCustomer(String custMobile,String custName,String bankAccount, String ifscCode, String userRate, String dob,
                                             String amount,String pay_another_id,String blacklisted,String milkType,String onliId,String cpassword,
-                                            String buffaloRate,int authentication,int onlineUsePassAdded,int fingerprint) {
+                                            String buffaloRate,int syncState,int updateStatus,int status) {
         DairyDBHelper dbHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         if (!dbHelper.isRestored("user_registration", onliId, database))
-        dbHelper.saveUserRegistration(dairyid,custName,custMobile,cityName,stateName,userRate,dob,amount,pay_another_id
-                ,blacklisted,milkType,onliId,cpassword,buffaloRate,authentication
-                ,onlineUsePassAdded,fingerprint,database);
+        dbHelper.saveUserRegistration(dairyid,custName,custMobile,bankAccount,ifscCode,userRate,dob,amount,pay_another_id
+                ,blacklisted,milkType,onliId,cpassword,buffaloRate,syncState
+                ,updateStatus,status,database);
         dbHelper.close();
     }
 
@@ -836,7 +836,7 @@ public class DairyLogin extends Fragment {
         dbHelper.close();
     }
 
-    private void writeMilkCollectionToLocalDataBase(String date, String fromdate, String reff_id, String userId,
+    private void writeMilkCollectionToLocalDataBase(String totalCommission, String saveAmtDaily, String reff_id, String userId,
                                                     String local_userid, String dairyid, String milkType,
                                                     String fatvalue, String min_fat, String max_fat, String totalamount,
                                                     String userrate, String cowRate, String collectionDate, String collectinTime
@@ -844,7 +844,7 @@ public class DairyLogin extends Fragment {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
         if (!dairyDBHelper.isRestored("milk_collection", reff_id, database))
-        dairyDBHelper.addMilkEntryIntoDataBase(date,fromdate,reff_id, userId,local_userid,dairyid,collectionDate,collectinTime,
+        dairyDBHelper.addMilkEntryIntoDataBase(totalCommission,saveAmtDaily,reff_id, userId,local_userid,dairyid,collectionDate,collectinTime,
                 weight, fatvalue,milkType,min_fat,max_fat,String.valueOf(cowRate)
                 ,userrate,totalamount,transId ,clickRate,uploadToServer,1,1,database);
     }
@@ -860,12 +860,12 @@ public class DairyLogin extends Fragment {
         dbHelper.close();
     }
 
-    private void saveToLocalStorageRegistration(String dairyId, String dairyName, String mobileNo, String city,
+    private void saveToLocalStorageRegistration(String dairyId, String dairyName, String mobileNo, String state,
                                                 String district, String taluka, String dPassword) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
         if (!dairyDBHelper.isRestored("dairy_registration", dairyId, database))
-        dairyDBHelper.saveDairyRegistration(dairyId,mobileNo,dairyName,city,district,taluka,dPassword,"India",1,1,database);
+        dairyDBHelper.saveDairyRegistration(dairyId,mobileNo,dairyName,state,district,taluka,dPassword,"India",1,1,database);
         dairyDBHelper.close();
     }
 }
