@@ -155,7 +155,7 @@ public class DairyLogin extends Fragment {
 
                     }
                     else {
-                        CheckNetwork(mobilenumber,password);
+                        login(mobilenumber,password);
                     }
                 }
                 else {
@@ -274,7 +274,7 @@ public class DairyLogin extends Fragment {
         }
     }
 
-    private void CheckNetwork(final String number, final String password){
+    private void login(final String number, final String password){
         if (checkNetworkConnection()){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/dairylogin.php", new Response.Listener<String>() {
             @Override
