@@ -36,7 +36,7 @@ public class DairyChangePassword extends Fragment {
     RadioGroup radioGroup;
     String pattern, dairyid;
     SharedPreferences pref;
-    int randomnum=0;
+    int skipOldPassword=0;
     Context context;
     @Nullable
     @Override
@@ -51,7 +51,7 @@ public class DairyChangePassword extends Fragment {
         dairyid=pref.getString("dairyid","");
 
         if(pattern.equals("otp")||pattern.equals("fingerprint")){
-            randomnum=1;
+            skipOldPassword=1;
         }
 
         oldpassword = view.findViewById(R.id.change_oldpassword);
@@ -71,7 +71,7 @@ public class DairyChangePassword extends Fragment {
                     if (!newpass.isEmpty() && !confirmpass.isEmpty()) {
 
                         int result = checkoldpassword(oldpass);
-                        if (result > 0|| randomnum==1) {
+                        if (result > 0|| skipOldPassword==1) {
                             if (newpass.equals(confirmpass)) {
                                 changeOldPassword(newpass, "password");
                             } else {
