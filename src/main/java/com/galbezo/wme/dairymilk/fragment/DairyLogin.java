@@ -845,7 +845,7 @@ public class DairyLogin extends Fragment {
         SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
         if (!dairyDBHelper.isRestored("milk_collection", reff_id, database))
         dairyDBHelper.addMilkEntryIntoDataBase(totalCommission,saveAmtDaily,reff_id, userId,local_userid,dairyid,collectionDate,collectinTime,
-                weight, fatvalue,milkType,min_fat,max_fat,String.valueOf(cowRate)
+                weight, fatvalue,milkType,min_fat,max_fat,cowRate
                 ,userrate,totalamount,transId ,clickRate,uploadToServer,1,1,database);
     }
 
@@ -856,7 +856,7 @@ public class DairyLogin extends Fragment {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         if (!dbHelper.isRestored("selling_entry", onlineReffId, database))
         dbHelper.saveSellProductsEntryInDataBase(localUserId,dairyId,localPrdId,sellingDate,qty,sellRate,
-                totalAmount,cgst,cgst_per,sgst,sgst_per,String.valueOf(1),1,onlineReffId,uploadToServer,sellingDate,database);
+                totalAmount,cgst,cgst_per,sgst,sgst_per,"1",1,onlineReffId,uploadToServer,sellingDate,database);
         dbHelper.close();
     }
 

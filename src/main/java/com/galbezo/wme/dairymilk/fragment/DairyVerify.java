@@ -106,7 +106,7 @@ public class DairyVerify extends Fragment {
                 String otp = et_otp.getText().toString();
                 if (!otp.isEmpty()) {
 
-                    if (otp.equals(String.valueOf(sms))) {
+                    if (otp.equals(sms)) {
 
                         DairyPattern dairyPattern = new DairyPattern(number, dname, ta, dist, state, lang);
                         getFragmentManager().beginTransaction().replace(R.id.logregcontainer, dairyPattern).addToBackStack(null).commit();
