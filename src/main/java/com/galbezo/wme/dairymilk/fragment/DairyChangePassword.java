@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 
@@ -107,12 +108,12 @@ public class DairyChangePassword extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, webAddress, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    registrationlocaldatabase(newpass, pattern, 1);
+                    registrationlocaldatabase(newpass, pattern, Constants.SYNC_STATUS_OK);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    registrationlocaldatabase(newpass, pattern, 0);
+                    registrationlocaldatabase(newpass, pattern, Constants.SYNC_STATUS_FAILED);
                 }
             }) {
                 @Override
@@ -127,7 +128,7 @@ public class DairyChangePassword extends Fragment {
             };
             MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         } else {
-            registrationlocaldatabase(newpass, pattern, 0);
+            registrationlocaldatabase(newpass, pattern, Constants.SYNC_STATUS_FAILED);
         }
     }
 

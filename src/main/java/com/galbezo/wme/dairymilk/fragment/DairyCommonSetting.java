@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.MainActivity;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 
@@ -175,7 +176,7 @@ public class DairyCommonSetting extends Fragment{
                     // values whether the server call succeeds, fails or is skipped.
                     saveInSharefShared(dairyid,cow_defaultrate,buffalo_defaultrate,cow_minfat,
                                 cow_maxfat,buffalo_minfat,buffalo_maxfat,set_avg_fat_day,
-                                set_sample_no,set_rg_roundoff,0);
+                                set_sample_no,set_rg_roundoff,Constants.SYNC_STATUS_FAILED);
                     // Every branch that reaches the database stores status 1 only when the server
                     // answers "OK". Offline, error and non-"OK" replies all store 0.
                     if(checkNetworkConnection()) {
@@ -192,11 +193,11 @@ public class DairyCommonSetting extends Fragment{
                                     if (value.equals("OK")) {
                                         saveToLocalDataBase(dairyid,cow_defaultrate,buffalo_defaultrate,cow_minfat,
                                                 cow_maxfat,buffalo_minfat,buffalo_maxfat,set_avg_fat_day,
-                                                set_sample_no,set_rg_roundoff,1);
+                                                set_sample_no,set_rg_roundoff,Constants.SYNC_STATUS_OK);
                                     } else {
                                             saveToLocalDataBase(dairyid,cow_defaultrate,buffalo_defaultrate,cow_minfat,
                                                     cow_maxfat,buffalo_minfat,buffalo_maxfat,set_avg_fat_day,
-                                                    set_sample_no,set_rg_roundoff,0);
+                                                    set_sample_no,set_rg_roundoff,Constants.SYNC_STATUS_FAILED);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -211,7 +212,7 @@ public class DairyCommonSetting extends Fragment{
                                     // status 0.
                                     saveToLocalDataBase(dairyid,cow_defaultrate,buffalo_defaultrate,cow_minfat,
                                             cow_maxfat,buffalo_minfat,buffalo_maxfat,set_avg_fat_day,
-                                            set_sample_no,set_rg_roundoff,0);
+                                            set_sample_no,set_rg_roundoff,Constants.SYNC_STATUS_FAILED);
                             }
                         }) {
                             @Override
@@ -241,7 +242,7 @@ public class DairyCommonSetting extends Fragment{
 
                             saveToLocalDataBase(dairyid,cow_defaultrate,buffalo_defaultrate,cow_minfat,
                                     cow_maxfat,buffalo_minfat,buffalo_maxfat,set_avg_fat_day,
-                                    set_sample_no,set_rg_roundoff,0);
+                                    set_sample_no,set_rg_roundoff,Constants.SYNC_STATUS_FAILED);
                     }
                     } else {
                         // Both checks run, so both max fields can show an error at once.

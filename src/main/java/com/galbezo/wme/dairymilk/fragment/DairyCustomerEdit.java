@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 
@@ -125,9 +126,9 @@ public class DairyCustomerEdit extends Fragment {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 if (jsonObject.getString("response").equals("OK")) {
-                                    updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount,ue_payTotal, 1);
+                                    updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount,ue_payTotal, Constants.SYNC_STATUS_OK);
                                 } else {
-                                    updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount,ue_payTotal, 0);
+                                    updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount,ue_payTotal, Constants.SYNC_STATUS_FAILED);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -137,7 +138,7 @@ public class DairyCustomerEdit extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount,ue_payTotal, 0);
+                    updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount,ue_payTotal, Constants.SYNC_STATUS_FAILED);
                 }
             }) {
                 @Override
@@ -160,7 +161,7 @@ public class DairyCustomerEdit extends Fragment {
             };
             MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         } else {
-            updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount, ue_payTotal,0);
+            updateDataToLocalDatabae(mob, milktype, ue_name, ue_banko, ue_ifsccode, ue_rate, ue_saveAmount, ue_payTotal,Constants.SYNC_STATUS_FAILED);
         }
     }
 

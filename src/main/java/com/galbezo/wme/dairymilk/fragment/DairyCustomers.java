@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.R;
 import com.galbezo.wme.dairymilk.adapter.AddCustomerAdapter;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.AddCustomerPojo;
@@ -158,9 +159,9 @@ public class DairyCustomers extends Fragment {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("response").equals("OK")) {
-                                    saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, jsonObject.getString("id"), 1);
+                                    saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, jsonObject.getString("id"), Constants.SYNC_STATUS_OK);
                                 } else {
-                                    saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, "0", 0);
+                                    saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, "0", Constants.SYNC_STATUS_FAILED);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -169,7 +170,7 @@ public class DairyCustomers extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, "0", 0);
+                    saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, "0", Constants.SYNC_STATUS_FAILED);
                 }
             }) {
                 @Override
@@ -192,7 +193,7 @@ public class DairyCustomers extends Fragment {
             };
             MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         } else {
-            saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, "0", 0);
+            saveToLocalDatabase(name, mobile, milktype, rate, password, bankno, ifsc, saveAmount, payAnother, bklist, "0", Constants.SYNC_STATUS_FAILED);
         }
     }
 

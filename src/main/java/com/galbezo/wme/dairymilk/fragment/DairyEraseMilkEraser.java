@@ -145,12 +145,12 @@ public class DairyEraseMilkEraser extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            deleteMilkEntryFromDatabase(id, 1);
+                            deleteMilkEntryFromDatabase(id, Constants.SYNC_STATUS_OK);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    deleteMilkEntryFromDatabase(id, 0);
+                    deleteMilkEntryFromDatabase(id, Constants.SYNC_STATUS_FAILED);
                 }
             }) {
                 @Override
@@ -163,7 +163,7 @@ public class DairyEraseMilkEraser extends Fragment {
             };
             MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         } else {
-            deleteMilkEntryFromDatabase(id, 0);
+            deleteMilkEntryFromDatabase(id, Constants.SYNC_STATUS_FAILED);
         }
     }
 

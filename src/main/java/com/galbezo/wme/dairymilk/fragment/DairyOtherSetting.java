@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.MainActivity;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 
@@ -164,11 +165,11 @@ public class DairyOtherSetting extends Fragment {
                         String res = jsonObject.getString("response");
                         if(res.equals("OK"))
                         {
-                            saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,1);
+                            saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,Constants.SYNC_STATUS_OK);
                         }
                         else
                         {
-                            saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,0);
+                            saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,Constants.SYNC_STATUS_FAILED);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -177,7 +178,7 @@ public class DairyOtherSetting extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,0);
+                    saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,Constants.SYNC_STATUS_FAILED);
                 }
             })
 
@@ -200,7 +201,7 @@ public class DairyOtherSetting extends Fragment {
         }
         else
         {
-            saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,0);
+            saveToLocalDatabase(minubutton,correctionReport,dataerase,cow_calculation,buffalo_calculation,commission_cow,commission_buffalo,Constants.SYNC_STATUS_FAILED);
         }
 
     }

@@ -160,9 +160,9 @@ public class DairyPaymentRegister extends Fragment {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("response").equals("OK")) {
-                        savePayment(userid, onlineid, fr_date, to_date, collection, purchase, total, transid, 1, object.getString("id"));
+                        savePayment(userid, onlineid, fr_date, to_date, collection, purchase, total, transid, Constants.SYNC_STATUS_OK, object.getString("id"));
                     } else {
-                        savePayment(userid, onlineid, fr_date, to_date, collection, purchase, total, transid, 0, "0");
+                        savePayment(userid, onlineid, fr_date, to_date, collection, purchase, total, transid, Constants.SYNC_STATUS_FAILED, "0");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class DairyPaymentRegister extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                savePayment(userid, onlineid, fr_date, to_date, collection, purchase, total, transid, 0, "0");
+                savePayment(userid, onlineid, fr_date, to_date, collection, purchase, total, transid, Constants.SYNC_STATUS_FAILED, "0");
             }
         }) {
             @Override

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.R;
 import com.galbezo.wme.dairymilk.customer.customerForgotPassword;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 
@@ -105,12 +106,12 @@ public class ForgotPassword extends customerForgotPassword {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/dairyapp/updateDairyPassword.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    updateLocalPassword(context, pass, 1);
+                    updateLocalPassword(context, pass, Constants.SYNC_STATUS_OK);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    updateLocalPassword(context, pass, 0);
+                    updateLocalPassword(context, pass, Constants.SYNC_STATUS_FAILED);
                 }
             }) {
                 @Override
@@ -123,7 +124,7 @@ public class ForgotPassword extends customerForgotPassword {
             };
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } else {
-            updateLocalPassword(context, pass, 0);
+            updateLocalPassword(context, pass, Constants.SYNC_STATUS_FAILED);
         }
         Toast.makeText(context, "Password changed", Toast.LENGTH_LONG).show();
         getFragmentManager().popBackStack();
