@@ -418,7 +418,7 @@ public class CustomerDashboard extends Fragment {
                 .show();
     }
 
-    private void synctoserver(String onlineid, String sell_entry, String type) {
+    private void synctoserver(String onlineid, String type, String form) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/dairyapp/customer_login_update.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -432,8 +432,8 @@ public class CustomerDashboard extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", onlineid);
-                params.put("type", sell_entry);
-                params.put("form", type);
+                params.put("type", type);
+                params.put("form", form);
                 return params;
             }
         };
