@@ -277,8 +277,8 @@ public class CustomerDashboard extends Fragment {
                         String snf = object.getString("snf");
                         String minfat = object.getString("minfat");
                         String maxfat = object.getString("maxfat");
-                        String conar = object.getString("cowrate");
-                        String bufar = object.getString("buffalorate");
+                        String cowrate = object.getString("cowrate");
+                        String buffalorate = object.getString("buffalorate");
                         String userrate = object.getString("userrate");
                         String save_amt_daily = object.getString("save_amt_daily");
                         String total_commission = object.getString("totalcommission");
@@ -289,9 +289,9 @@ public class CustomerDashboard extends Fragment {
 
                         if (syncstatus.equals(String.valueOf(0))) {
                             Toast.makeText(getContext(), response, Toast.LENGTH_LONG).show();
-                            writeToLocalDatabase(dairyid, onlineid, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, conar, bufar, userrate, save_amt_daily, total_commission, total_amount, transid);
+                            writeToLocalDatabase(dairyid, onlineid, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, cowrate, buffalorate, userrate, save_amt_daily, total_commission, total_amount, transid);
                         } else if (updStatus.equals(String.valueOf(1)))
-                            updatewriteToLocalDatabase(dairyid, onlineid, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, conar, bufar, userrate, save_amt_daily, total_commission, total_amount, transid);
+                            updatewriteToLocalDatabase(dairyid, onlineid, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, cowrate, buffalorate, userrate, save_amt_daily, total_commission, total_amount, transid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,18 +355,18 @@ public class CustomerDashboard extends Fragment {
         helper.close();
     }
 
-    private void writeToLocalDatabase(String dairyid, String id, String collectiondate, String collectiontime, String weight, String fat, String milktype, String snf, String minfat, String maxfat, String conar, String bufar, String userrate, String save_amt_daily, String total_commission, String total_amount, String transid) {
+    private void writeToLocalDatabase(String dairyid, String id, String collectiondate, String collectiontime, String weight, String fat, String milktype, String snf, String minfat, String maxfat, String cowrate, String buffalorate, String userrate, String save_amt_daily, String total_commission, String total_amount, String transid) {
         CustomerDbHelper helper = new CustomerDbHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
-        helper.writeMilkCollection(dairyid, id, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, conar, bufar, userrate, save_amt_daily, total_commission, total_amount, transid, userid, db);
+        helper.writeMilkCollection(dairyid, id, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, cowrate, buffalorate, userrate, save_amt_daily, total_commission, total_amount, transid, userid, db);
         synctoserver(id, "milkcollection", "sync");
         helper.close();
     }
 
-    private void updatewriteToLocalDatabase(String dairyid, String id, String collectiondate, String collectiontime, String weight, String fat, String milktype, String snf, String minfat, String maxfat, String conar, String bufar, String userrate, String save_amt_daily, String total_commission, String total_amount, String transid) {
+    private void updatewriteToLocalDatabase(String dairyid, String id, String collectiondate, String collectiontime, String weight, String fat, String milktype, String snf, String minfat, String maxfat, String cowrate, String buffalorate, String userrate, String save_amt_daily, String total_commission, String total_amount, String transid) {
         CustomerDbHelper helper = new CustomerDbHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
-        helper.updatewriteMilkCollection(dairyid, id, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, conar, bufar, userrate, save_amt_daily, total_commission, total_amount, transid, db);
+        helper.updatewriteMilkCollection(dairyid, id, collectiondate, collectiontime, weight, fat, milktype, snf, minfat, maxfat, cowrate, buffalorate, userrate, save_amt_daily, total_commission, total_amount, transid, db);
         synctoserver(id, "milkcollection", "update");
         helper.close();
     }
