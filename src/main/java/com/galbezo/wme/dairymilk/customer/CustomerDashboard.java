@@ -315,7 +315,7 @@ public class CustomerDashboard extends Fragment {
         MySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 
-    private void writeToCustomerTransaction(String fr_date, String to_date, String ttl_colctn, String ttl_prd_prchsd, String ttl_amnt, String transid, String userid, String dairyid, int i, String onlineid) {
+    private void writeToCustomerTransaction(String fr_date, String to_date, String ttl_colctn, String ttl_prd_prchsd, String ttl_amnt, String transid, String userid, String dairyid, int syncstatus, String onlineid) {
         CustomerDbHelper helper = new CustomerDbHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         helper.customerTransaction(userid, dairyid, fr_date, to_date, ttl_colctn, ttl_prd_prchsd, ttl_amnt, transid, db);

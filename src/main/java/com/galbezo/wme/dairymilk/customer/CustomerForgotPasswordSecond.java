@@ -157,9 +157,9 @@ public class CustomerForgotPasswordSecond extends Fragment {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    private void changelocaldatabaseCustomer(String mobileNUmber, String password, int i) {
+    private void changelocaldatabaseCustomer(String mobileNUmber, String password, int updatestatus) {
         CustomerDbHelper helper = new CustomerDbHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
-        helper.updateCusotmerPassword(mobileNUmber, password, dairyid, i, db);
+        helper.updateCusotmerPassword(mobileNUmber, password, dairyid, updatestatus, db);
     }
 }
