@@ -175,13 +175,13 @@ public class CustomerProducts extends Fragment {
             c2.close();
             // Columns 2 and 3 are read by position as quantity and amount, so this depends on the
             // column order the query returns. Both are read as decimals.
-            String q = String.valueOf(c.getDouble(2));
-            String a = String.valueOf(c.getDouble(3));
+            String qty = String.valueOf(c.getDouble(2));
+            String amount = String.valueOf(c.getDouble(3));
             // The total is a Double, so it prints with a decimal part. For example, 150 + 75 shows
             // as "225.0".
-            total = total + Double.valueOf(a);
+            total = total + Double.valueOf(amount);
             String sellingDate = c.getString(c.getColumnIndex("sellingdate"));
-            CustomSellENtryPojo pojo = new CustomSellENtryPojo(sellingDate, prodName, q, a);
+            CustomSellENtryPojo pojo = new CustomSellENtryPojo(sellingDate, prodName, qty, amount);
             list.add(pojo);
         }
         c.close();
