@@ -117,7 +117,6 @@ public class Customer_Dairy_Name extends Fragment {
                 // Index i matches because dairyName and custDairyName are appended together in the
                 // same loop, in the same order.
                 CustdairyNamepojo cpojo = custDairyName.get(i);
-                cpojo.getDairyName();
                 userid = cpojo.getCustid();
                 dairyid = cpojo.getDairyid();
 

@@ -64,7 +64,6 @@ public class customerForgotPassword extends Fragment {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 String cursormobilenumber = cursor.getString(cursor.getColumnIndex("mobileno"));
-                cursor.getString(cursor.getColumnIndex("dpassword"));
                 String dairyname = cursor.getString(cursor.getColumnIndex("dairyname"));
                 String dairyid=cursor.getString(cursor.getColumnIndex("dairyid"));
                 DairyNamePojo pojo=new DairyNamePojo(dairyname,dairyid);
