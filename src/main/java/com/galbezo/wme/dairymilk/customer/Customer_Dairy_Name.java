@@ -172,8 +172,7 @@ public class Customer_Dairy_Name extends Fragment {
                                 // example, dairyId "7" and dairyname "Main" give "7 Main".
                                 String dairyLabel = dairyID + " " + dname;
                                 dairyName.add(dairyLabel);
-                                CustdairyNamepojo custdpojovar = new CustdairyNamepojo(dname, dairyID, custid);
-                                custDairyName.add(custdpojovar);
+                                custDairyName.add(new CustdairyNamepojo(dname, dairyID, custid));
                             }
 
                             ArrayAdapter ad = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, dairyName);
