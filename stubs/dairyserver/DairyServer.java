@@ -2,8 +2,8 @@
  * Stand-in for the app's PHP web API, which can't be had.
  *
  * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) that answers the PHP files
- * the app posts to (see shared/GAPS.md section 4). It dispatches on the last path segment (the PHP
- * file name) and ignores the host and the /dairyapp/ or /app/ prefix. Requests are Volley form
+ * the app posts to. It dispatches on the last path segment (the PHP file name) and ignores the
+ * host and the /dairyapp/ or /app/ prefix. Requests are Volley form
  * POSTs (application/x-www-form-urlencoded, UTF-8); replies are JSON text with status 200, and an
  * unknown file gets 404.
  *
