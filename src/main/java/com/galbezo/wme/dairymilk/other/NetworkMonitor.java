@@ -123,7 +123,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                     @Override
                     public void onResponse(String response) {
                         Toast.makeText(context,response,Toast.LENGTH_LONG).show();
-                        context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                        context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
                         changeSyncStatus(context,onlinerefid,1);
                     }
                 }, new Response.ErrorListener() {
@@ -192,7 +192,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                 DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                 SQLiteDatabase sqLiteDatabase2 =dairyDBHelper.getWritableDatabase();
                 dairyDBHelper.updateAddMilk(onlinereffid,1,sqLiteDatabase2);
-                context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
 
             }
         }, new Response.ErrorListener() {
@@ -242,7 +242,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -306,7 +306,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                 DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                 SQLiteDatabase sqLiteDatabase2 =dairyDBHelper.getWritableDatabase();
                 dairyDBHelper.ProductSyncStatus(id,onlinereffid,1,sqLiteDatabase2);
-                context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -342,7 +342,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
                         String onlinerefid=jsonObject.getString("id");
                         dairyDBHelper.updateProductSyncStatus(id,onlinerefid,1,sqLiteDatabase);
-                        context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                        context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
 
                     }
                 } catch (JSONException e) {
@@ -420,7 +420,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
                         String onlinerefid=jsonObject.getString("id");
                         dairyDBHelper.updatedUserRegistrationSync(user_localid,onlinerefid,1,sqLiteDatabase);
-                        context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                        context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
 
                     }
                 } catch (JSONException e) {
@@ -471,7 +471,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
                         String onlinerefid=jsonObject.getString("id");
                         dairyDBHelper.updateUserRegistration(user_localid,onlinerefid,1,sqLiteDatabase);
-                        context.sendBroadcast(new Intent("com.galbezo.dairymilk.other.uiupdatebroadcast"));
+                        context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
