@@ -66,7 +66,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dairy_daily_entry_m,parent,false);
-        setting = context.getSharedPreferences("Setting",0);
+        setting = context.getSharedPreferences("Setting",Context.MODE_PRIVATE);
 
 
         default_cow = setting.getString("default_cow_rate","");
