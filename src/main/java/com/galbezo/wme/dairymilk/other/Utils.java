@@ -50,14 +50,14 @@ public class Utils {
      * unregisters itself when called. A send that throws unregisters it and throws on.
      */
     public static void sendTextMessage(Context app, String number, String text, String action, BroadcastReceiver report) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(report, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(report, new IntentFilter(action));
         }
         try {
             SmsManager.getDefault().sendTextMessage(number, null, text, PendingIntent.getBroadcast(app, 0,
-                    new Intent(action).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0), null);
+                    new Intent(action).setPackage(app.getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0), null);
         } catch (RuntimeException e) {
             app.unregisterReceiver(report);
             throw e;
