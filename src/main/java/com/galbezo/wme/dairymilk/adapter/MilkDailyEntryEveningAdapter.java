@@ -314,9 +314,9 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
         alertDialog.show();
     }
 
-    private void insertIntoEraseEntry(String fatvalue, String weightvalue, String amountvalue, String onlineid, final String online_milkid, final String local_milkid, final String rate_piv_ltr) {
+    private void insertIntoEraseEntry(String fatvalue, String weightvalue, String amountvalue, String local_milkid, final String online_milkid, final String uid, final String rate_piv_ltr) {
         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
-        Cursor cursor = dairyDBHelper.readMilkCollectionEntry(onlineid, dairyDBHelper.getReadableDatabase());
+        Cursor cursor = dairyDBHelper.readMilkCollectionEntry(local_milkid, dairyDBHelper.getReadableDatabase());
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String userid = cursor.getString(cursor.getColumnIndex("userid"));
@@ -343,10 +343,10 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
             SQLiteDatabase database = dairyDBHelper.getWritableDatabase();
             if (checkNetworkConnection()) {
                 long eraseId = dairyDBHelper.addEraseMilkEntryIntoDataBase(reffid, id, total_commission, save_amount_daily, milk_reffid, online_userid, userid, dairyid, collectiondate, collectiontime, weight, fat, milktype, minfat, maxfat, cowrate, userrate, totalamount, transid, systemmode, 1, 1, 1, database);
-                updateMilkEntryServer(fatvalue, weightvalue, amountvalue, online_milkid, onlineid, local_milkid, rate_piv_ltr, eraseId);
+                updateMilkEntryServer(fatvalue, weightvalue, amountvalue, online_milkid, local_milkid, uid, rate_piv_ltr, eraseId);
 
             } else {
-                updateMilkEntry(fatvalue, weightvalue, amountvalue, onlineid, local_milkid, rate_piv_ltr);
+                updateMilkEntry(fatvalue, weightvalue, amountvalue, local_milkid, uid, rate_piv_ltr);
                 dairyDBHelper.addEraseMilkEntryIntoDataBase(reffid, id, total_commission, save_amount_daily, milk_reffid, online_userid, userid, dairyid, collectiondate, collectiontime, weight, fat, milktype, minfat, maxfat, cowrate, userrate, totalamount, transid, systemmode, 0, 1, 1, database);
             }
         }
