@@ -47,7 +47,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         Cursor cursor=dairyDBHelper.readEraseMIlkEntry(sqLiteDatabase);
         while(cursor.moveToNext()){
             int update_status=cursor.getInt(cursor.getColumnIndex("syncstate"));
-            if(update_status==0) {
+            if(update_status==Constants.SYNC_STATUS_FAILED) {
                 final  String local_userid=cursor.getString(cursor.getColumnIndex("userid"));
                 final  String DAIRYID=cursor.getString(cursor.getColumnIndex("dairyid"));
                 final  String COLLECTIONDATE=cursor.getString(cursor.getColumnIndex("collectiondate"));
@@ -72,7 +72,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                     @Override
                     public void onResponse(String response) {
                         DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
-                        dairyDBHelper.syncEraseMilk(ID,1,dairyDBHelper.getWritableDatabase());
+                        dairyDBHelper.syncEraseMilk(ID,Constants.SYNC_STATUS_OK,dairyDBHelper.getWritableDatabase());
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -118,13 +118,13 @@ public class NetworkMonitor extends BroadcastReceiver {
             final String dpassword=cursor.getString(cursor.getColumnIndex("dpassword"));
             int update_status=cursor.getInt(cursor.getColumnIndex("updatestatus"));
             final String onlinerefid=cursor.getString(cursor.getColumnIndex("onlinereffid"));
-            if(update_status==0){
+            if(update_status==Constants.SYNC_STATUS_FAILED){
                 StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://sync-host.example/dairyapp/update_registration_password.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Toast.makeText(context,response,Toast.LENGTH_LONG).show();
                         context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
-                        changeSyncStatus(context,onlinerefid,1);
+                        changeSyncStatus(context,onlinerefid,Constants.SYNC_STATUS_OK);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -177,9 +177,9 @@ public class NetworkMonitor extends BroadcastReceiver {
             final String onlinereffid=cursor.getString(cursor.getColumnIndex("onlinereffid"));
             final String localuser_id=cursor.getString(cursor.getColumnIndex("userid"));
             final String id=cursor.getString(cursor.getColumnIndex("id"));
-            if(sync_status==0){
+            if(sync_status==Constants.SYNC_STATUS_FAILED){
                syncAddMilkCollectionToServer(context,localuser_id,coLLdate,coLLtime,weight,fat,milktype,snf,save_amount_daily,total_commissor,minfat,maxfat,cowrate,userrate,transid,cutID,totalamount,dairyid,id);
-            }else if(update_status==0){
+            }else if(update_status==Constants.SYNC_STATUS_FAILED){
                 updateAddMIlkCollectionServer(context,localuser_id,coLLdate,coLLtime,weight,fat,milktype,snf,save_amount_daily,total_commissor,minfat,maxfat,cowrate,userrate,transid,cutID,totalamount,dairyid,status,onlinereffid);
             }
         }
@@ -191,7 +191,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             public void onResponse(String response) {
                 DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                 SQLiteDatabase sqLiteDatabase2 =dairyDBHelper.getWritableDatabase();
-                dairyDBHelper.updateAddMilk(onlinereffid,1,sqLiteDatabase2);
+                dairyDBHelper.updateAddMilk(onlinereffid,Constants.SYNC_STATUS_OK,sqLiteDatabase2);
                 context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
 
             }
@@ -238,7 +238,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                 DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                 SQLiteDatabase sqLiteDatabase2 =dairyDBHelper.getWritableDatabase();
                 try {
-                    dairyDBHelper.syncAddMilk(id,new JSONObject(response).getString("id"),1,sqLiteDatabase2);
+                    dairyDBHelper.syncAddMilk(id,new JSONObject(response).getString("id"),Constants.SYNC_STATUS_OK,sqLiteDatabase2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -291,9 +291,9 @@ public class NetworkMonitor extends BroadcastReceiver {
             final String id=String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
             String status=String.valueOf(cursor.getInt(cursor.getColumnIndex("status")));
             String onlinereffid=String.valueOf(cursor.getInt(cursor.getColumnIndex("onlinereffid")));
-            if(sync_status==0){
+            if(sync_status==Constants.SYNC_STATUS_FAILED){
                 addProductToserver(context,productname,did,prRate,buyrate,id);
-            }else if(update_status==0){
+            }else if(update_status==Constants.SYNC_STATUS_FAILED){
                 updateProductToserver(context,productname,did,prRate,buyrate,id,status,onlinereffid);
             }
         }
@@ -305,7 +305,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             public void onResponse(String response) {
                 DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                 SQLiteDatabase sqLiteDatabase2 =dairyDBHelper.getWritableDatabase();
-                dairyDBHelper.ProductSyncStatus(id,onlinereffid,1,sqLiteDatabase2);
+                dairyDBHelper.ProductSyncStatus(id,onlinereffid,Constants.SYNC_STATUS_OK,sqLiteDatabase2);
                 context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
             }
         }, new Response.ErrorListener() {
@@ -341,7 +341,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                         DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
                         String onlinerefid=jsonObject.getString("id");
-                        dairyDBHelper.updateProductSyncStatus(id,onlinerefid,1,sqLiteDatabase);
+                        dairyDBHelper.updateProductSyncStatus(id,onlinerefid,Constants.SYNC_STATUS_OK,sqLiteDatabase);
                         context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
 
                     }
@@ -398,9 +398,9 @@ public class NetworkMonitor extends BroadcastReceiver {
             String dpassword=cursor.getString(cursor.getColumnIndex("dpassword"));
             final String onlinereffid=String.valueOf(cursor.getInt(cursor.getColumnIndex("onlinereffid")));
             String status=cursor.getString(cursor.getColumnIndex("status"));
-            if(sync_status==0) {
+            if(sync_status==Constants.SYNC_STATUS_FAILED) {
               addDairyUserRegistration(context,dpassword,dairy_id,custname,mobileno,milktype,cowrate,bankac_number,bank_ifsc,dob_customer,blacklist,save_amount_daily,pay_another_id,user_localid);
-            }else if(update_status==0) {
+            }else if(update_status==Constants.SYNC_STATUS_FAILED) {
                 updateDairyUserRegistration(context,dpassword,dairy_id,custname,mobileno,milktype,cowrate,bankac_number,bank_ifsc,dob_customer,blacklist,save_amount_daily,pay_another_id,user_localid,onlinereffid,status);
             }
         }
@@ -419,7 +419,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                         DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
                         String onlinerefid=jsonObject.getString("id");
-                        dairyDBHelper.updatedUserRegistrationSync(user_localid,onlinerefid,1,sqLiteDatabase);
+                        dairyDBHelper.updatedUserRegistrationSync(user_localid,onlinerefid,Constants.SYNC_STATUS_OK,sqLiteDatabase);
                         context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
 
                     }
@@ -470,7 +470,7 @@ public class NetworkMonitor extends BroadcastReceiver {
                         DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
                         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
                         String onlinerefid=jsonObject.getString("id");
-                        dairyDBHelper.updateUserRegistration(user_localid,onlinerefid,1,sqLiteDatabase);
+                        dairyDBHelper.updateUserRegistration(user_localid,onlinerefid,Constants.SYNC_STATUS_OK,sqLiteDatabase);
                         context.sendBroadcast(new Intent(Constants.UI_UPDATE_BROADCAST));
                     }
                 } catch (JSONException e) {
