@@ -113,8 +113,8 @@ public class AddCustomerAdapter extends RecyclerView.Adapter<AddCustomerAdapter.
                                         dialog.dismiss();
                                     }
                                 });
-                        AlertDialog dialog123 = alertDialog.create();
-                        dialog123.show();
+                        AlertDialog confirmDialog = alertDialog.create();
+                        confirmDialog.show();
                         // Closes the choice dialog at once. The confirmation stays open on its own
                         // and cannot be cancelled by touching outside it.
                         dialog.dismiss();
