@@ -65,13 +65,13 @@ public class SellProductAdapter extends RecyclerView.Adapter<SellProductAdapter.
                 String onlineId = pojo.getOnlineid();
                 String dairyId = pojo.getDairy();
 
-                DairySellProducts dairyAddProduct = new DairySellProducts(backId, backName, onlineId,dairyId);
+                DairySellProducts dairySellProducts = new DairySellProducts(backId, backName, onlineId,dairyId);
                 // The cast requires the context to be an AppCompatActivity. Any other Context
                 // throws ClassCastException on tap.
                 FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 // Putting the transaction on the back stack lets Back return to this customer
                 // list.
-                ft.replace(R.id.frame, dairyAddProduct).addToBackStack(null);
+                ft.replace(R.id.frame, dairySellProducts).addToBackStack(null);
                 ft.commit();
             }
         });
