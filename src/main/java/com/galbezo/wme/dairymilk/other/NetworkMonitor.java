@@ -25,8 +25,8 @@ public class NetworkMonitor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //checking internet is available or not
-        boolean haveConnectedWifi = checkNetworkConnection(context);
-        if(haveConnectedWifi) {
+        boolean isConnected = checkNetworkConnection(context);
+        if(isConnected) {
             //adding registered users entry to Server
               UserSyncWithServer(context,intent);
           //adding product from user to server
