@@ -583,7 +583,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
     }
 
     // update the user's update status
-    public void updatedUserRegistrationSync(String id,String mobileno,int updateStatus, SQLiteDatabase database){
+    public void updatedUserRegistrationSync(String id,String onlinereffid,int updateStatus, SQLiteDatabase database){
         // Changes updatestatus only, and finds the row by id alone.
         ContentValues args = new ContentValues();
         args.put("updatestatus", updateStatus);
@@ -871,7 +871,7 @@ public class DairyDBHelper extends SQLiteOpenHelper {
     }
 
     // add erased milk entry, giving its local id
-    public long addEraseMilkEntryIntoDataBase(String refid, String totalAmount, String totalCommssion, String savedailyamount,
+    public long addEraseMilkEntryIntoDataBase(String refid, String id, String totalCommssion, String savedailyamount,
                                               String onlinerreffid,String onlineUserid, String userid,
                                               String dairyid, String collectiondate, String collectiontime,
                                               String weight,String fat, String milkType, String minFat,
