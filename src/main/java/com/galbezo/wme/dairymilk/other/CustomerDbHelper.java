@@ -20,7 +20,7 @@ public class CustomerDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS customer_products");
         db.execSQL("DROP TABLE IF EXISTS customer_milkcollection");
