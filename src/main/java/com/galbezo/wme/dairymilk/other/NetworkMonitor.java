@@ -144,10 +144,10 @@ public class NetworkMonitor extends BroadcastReceiver {
         }
     }
 
-    private void changeSyncStatus(Context context, String onlinerefid, int i) {
+    private void changeSyncStatus(Context context, String onlinerefid, int updateStatus) {
         DairyDBHelper dairyDBHelper=new DairyDBHelper(context);
         SQLiteDatabase sqLiteDatabase=dairyDBHelper.getWritableDatabase();
-        dairyDBHelper.updateSyncStatus(onlinerefid,i,sqLiteDatabase);
+        dairyDBHelper.updateSyncStatus(onlinerefid,updateStatus,sqLiteDatabase);
     }
 
     private void AddMilkCollectionToServer(final Context context, Intent intent) {
