@@ -371,10 +371,10 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                             if (jsonObject.getString("response").equals("OK")) {
                                                 String onlinereffId = jsonObject.getString("id");
                                                 writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
-                                                        String.valueOf(save_amout_dd), onlinereffId, online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual",tid, 1);
+                                                        String.valueOf(save_amout_dd), onlinereffId, online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual",tid, Constants.SYNC_STATUS_OK);
                                             } else {
                                                 writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
-                                                        String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
+                                                        String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,Constants.SYNC_STATUS_FAILED);
                                             }
                                         } catch (JSONException e) {
                                             // A reply that is not the expected JSON is kept
@@ -382,7 +382,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                                             e.printStackTrace();
                                             try {
                                                 writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
-                                                        String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
+                                                        String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,Constants.SYNC_STATUS_FAILED);
                                             } catch (ParseException e1) {
                                                 e1.printStackTrace();
                                             }
@@ -395,7 +395,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                             public void onErrorResponse(VolleyError error) {
                                 try {
                                     writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
-                                            String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,0);
+                                            String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, min, max, totalamount, userratePerltr, cowrate, date, time, "manual", tid,Constants.SYNC_STATUS_FAILED);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -433,7 +433,7 @@ public class DairyAddMilkBT extends android.support.v4.app.Fragment implements B
                         // and sync flag 0, as for a rejected server response.
                         try {
                             writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),
-                                    String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, minfat, maxfat, totalamount, userratePerltr, cowrate, date, time, "manual",transId, 0);
+                                    String.valueOf(save_amout_dd), "0", online_userid, localid, dairyid, milkType, fat, minfat, maxfat, totalamount, userratePerltr, cowrate, date, time, "manual",transId, Constants.SYNC_STATUS_FAILED);
                         }catch (ParseException e){
                             e.printStackTrace();
                         }

@@ -338,12 +338,12 @@ public class DairyAddMilkEntry extends Fragment {
                                         //write in local database
                                         writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),reffId, online_userid, localid,
                                                 dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
-                                                cowrate, date, time, "manual", randomPIN, 1);
+                                                cowrate, date, time, "manual", randomPIN, Constants.SYNC_STATUS_OK);
                                     } else {
                                         writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),
                                                 "0", online_userid, localid,
                                                 dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
-                                                cowrate, date, time, "manual", randomPIN, 0);
+                                                cowrate, date, time, "manual", randomPIN, Constants.SYNC_STATUS_FAILED);
                                     }
 
                                 } catch (JSONException e) {
@@ -351,7 +351,7 @@ public class DairyAddMilkEntry extends Fragment {
                                     try {
                                         writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
                                                 dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
-                                                cowrate, date, time, "manual", randomPIN, 0);
+                                                cowrate, date, time, "manual", randomPIN, Constants.SYNC_STATUS_FAILED);
                                     } catch (ParseException e1) {
                                         e1.printStackTrace();
                                     }
@@ -365,7 +365,7 @@ public class DairyAddMilkEntry extends Fragment {
                                 try {
                                     writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
                                             dairyid, milkType, fat, finalMinfat, finalMaxfat, totalamount, userratePerltr,
-                                            cowrate, date, time, "manual", randomPIN, 0);
+                                            cowrate, date, time, "manual", randomPIN, Constants.SYNC_STATUS_FAILED);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -402,7 +402,7 @@ public class DairyAddMilkEntry extends Fragment {
                         try {
                             writeMilkCollectionToLocalDataBase(String.valueOf(total_commission),String.valueOf(save_amout_dd),"0", online_userid, localid,
                                     dairyid, milkType, fat, minfat, maxfat, totalamount, userratePerltr,
-                                    cowrate, date, time, "manual", randomPIN, 0);
+                                    cowrate, date, time, "manual", randomPIN, Constants.SYNC_STATUS_FAILED);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

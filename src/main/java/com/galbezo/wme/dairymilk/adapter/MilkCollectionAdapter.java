@@ -32,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.DairyMilkCollection.DairyAddMilkEntry;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.MilkCollectionPojo;
@@ -425,7 +426,7 @@ public class MilkCollectionAdapter extends RecyclerView.Adapter<MilkCollectionAd
                         updateMilkEntry(fat, weight, amount, id, cowno, newrate);
                         // the server kept no erased copy, so the sync sends the local one
                         DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
-                        dairyDBHelper.syncEraseMilk(String.valueOf(eraseId), 0, dairyDBHelper.getWritableDatabase());
+                        dairyDBHelper.syncEraseMilk(String.valueOf(eraseId), Constants.SYNC_STATUS_FAILED, dairyDBHelper.getWritableDatabase());
                     }
                 }) {
             @Override

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.DairyMilkCollection.DairyAddMilkEntry;
 import com.galbezo.wme.dairymilk.DairyReport.DairyViewEntryByDate;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.MilkDailyEntryEveningPojo;
@@ -366,7 +367,7 @@ public class MilkDailyEntryEveningAdapter extends RecyclerView.Adapter<MilkDaily
                 updateMilkEntry(fat, weight, total_amount, id, uid, rate);
                 // the server kept no erased copy, so the sync sends the local one
                 DairyDBHelper dairyDBHelper = new DairyDBHelper(context);
-                dairyDBHelper.syncEraseMilk(String.valueOf(eraseId), 0, dairyDBHelper.getWritableDatabase());
+                dairyDBHelper.syncEraseMilk(String.valueOf(eraseId), Constants.SYNC_STATUS_FAILED, dairyDBHelper.getWritableDatabase());
             }
         }) {
 

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.galbezo.wme.dairymilk.DairyMilkCollection.DairyAddMilkEntry;
 import com.galbezo.wme.dairymilk.DairyReport.DairyViewEntryByDate;
 import com.galbezo.wme.dairymilk.R;
+import com.galbezo.wme.dairymilk.other.Constants;
 import com.galbezo.wme.dairymilk.other.DairyDBHelper;
 import com.galbezo.wme.dairymilk.other.MySingleton;
 import com.galbezo.wme.dairymilk.pojo.MilkDailyEntryMorningPojo;
@@ -379,7 +380,7 @@ public class MilkDailyEntryMorningAdapter extends RecyclerView.Adapter<MilkDaily
                 updateMilkEntry(fat,weight,total_amount,id,uid,rate);
                 // the server kept no erased copy, so the sync sends the local one
                 DairyDBHelper helper = new DairyDBHelper(context);
-                helper.syncEraseMilk(String.valueOf(eraseId),0,helper.getWritableDatabase());
+                helper.syncEraseMilk(String.valueOf(eraseId),Constants.SYNC_STATUS_FAILED,helper.getWritableDatabase());
             }
         }){
             @Override
