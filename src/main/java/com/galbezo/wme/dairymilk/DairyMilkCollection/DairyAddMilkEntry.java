@@ -493,7 +493,7 @@ public class DairyAddMilkEntry extends Fragment {
                                                     String dairyid, String milkType, String fat, String minfat,
                                                     String maxfat, double totalamount, String userratePerltr,
                                                     double cowrate, String date, String time,
-                                                    String systemMode, int transId, int status) throws ParseException {
+                                                    String systemMode, int transId, int syncstate) throws ParseException {
         DairyDBHelper helper = new DairyDBHelper(getContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         Constants constants = new Constants();
@@ -501,7 +501,7 @@ public class DairyAddMilkEntry extends Fragment {
                 dairyid, constants.ChangeDateFormat(date), time, weight, fat, milkType,
                 minfat, maxfat,
                 String.valueOf(cowrate), userratePerltr, String.valueOf(totalamount), String.valueOf(transId), systemMode,
-                status, 1,1, db);
+                syncstate, 1,1, db);
         printMilkDailyEntry(userlocalid, cust, date, time, weight, fat, String.valueOf(totalamount));
         et_fat.setText("");
         et_weight.setText("");
