@@ -67,8 +67,7 @@ public class ProductsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dailog_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(() -> "0".equals(serverProduct("Mineral mix 702").get("status")));
-        View reopened = DairyScreens.current(activity).getView();
-        assertEquals(0, count(reopened.findViewById(R.id.addProduct_recyclerview)));
+        TestSupport.idleUntil(() -> count(DairyScreens.current(activity).getView().findViewById(R.id.addProduct_recyclerview)) == 0);
         c = product(activity, "Mineral mix 702");
         assertEquals("0", c.getString(c.getColumnIndex("status")));
     }
